@@ -1,0 +1,28 @@
+package com.mobile.base;
+
+import android.widget.Toast;
+
+import com.lib.FunSDK;
+import com.ui.base.APP;
+
+/** Shows the message for an SDK error code. */
+public class ErrorManager {
+    private static ErrorManager sInstance;
+
+    public static synchronized ErrorManager Instance() {
+        if (sInstance == null) {
+            sInstance = new ErrorManager();
+        }
+        return sInstance;
+    }
+
+    public static String GetErrorText(int error) {
+        String key = "EE_" + Math.abs(error);
+        String text = FunSDK.TS(key);
+        return key.equals(text) ? FunSDK.TS("EE_UNKNOWN") + " (" + error + ")" : text;
+    }
+
+    public void ShowError(int what, int error, String str, boolean longTime) {
+        Toast.makeText(APP.Context(), GetErrorText(error), longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,45 @@
+package com.sydevia.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's settings, in one preferences file. */
+public class SPUtil {
+    private static SPUtil sInstance;
+    private final SharedPreferences mSp;
+
+    private SPUtil(Context context) {
+        mSp = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SPUtil getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new SPUtil(context);
+        }
+        return sInstance;
+    }
+
+    public boolean getSettingParam(String key, boolean def) {
+        return mSp.getBoolean(key, def);
+    }
+
+    public String getSettingParam(String key, String def) {
+        return mSp.getString(key, def);
+    }
+
+    public int getSettingParam(String key, int def) {
+        return mSp.getInt(key, def);
+    }
+
+    public void setSettingParam(String key, boolean value) {
+        mSp.edit().putBoolean(key, value).apply();
+    }
+
+    public void setSettingParam(String key, String value) {
+        mSp.edit().putString(key, value).apply();
+    }
+
+    public void setSettingParam(String key, int value) {
+        mSp.edit().putInt(key, value).apply();
+    }
+}

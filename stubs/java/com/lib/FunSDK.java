@@ -1,0 +1,176 @@
+// Stand-in for the vendor's network SDK (com.lib.FunSDK) and the cloud it reaches, in one
+// process (README "Stand-ins"). It opens no connection; replies reach the registered
+// IFunSDKResult on the main looper, as the real SDK's do.
+package com.lib;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lib.cloud.Cloud;
+import com.ui.base.APP;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FunSDK {
+    public static final int EE_USER_NOT_EXIST = -604100;
+    public static final int EE_PASSWORD_NOT_VALID = -604101;
+    public static final int EE_USER_EXISTS = -604102;
+    public static final int EE_WECHAT_NOT_BOUND = -604034;
+
+    private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<>();
+    private static int sNextUser = 1;
+    private static final Handler sMain = new Handler(Looper.getMainLooper());
+    private static String sLocalDb;
+    private static String sLoginUser;
+    private static String sPendingWechat;
+
+    public static synchronized int RegUser(IFunSDKResult result) {
+        sUsers.put(sNextUser, result);
+        return sNextUser++;
+    }
+
+    public static synchronized void UnRegUser(int hUser) {
+        sUsers.remove(hUser);
+    }
+
+    /** The account that logged in last, or null. */
+    public static String LoginUser() {
+        return sLoginUser;
+    }
+
+    /** The text of a translation key: the app's string resource of that name, or the key. */
+    public static String TS(String key) {
+        Context c = APP.Context();
+        int id = c == null ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
+        return id == 0 ? key : c.getString(id);
+    }
+
+    public static void SysInitNet(String servers, int port) {
+    }
+
+    public static void MyInitNetSDK() {
+    }
+
+    public static void MyUnInitNetSDK() {
+    }
+
+    public static void SysInitLocal(String dbPath) {
+        sLocalDb = dbPath;
+    }
+
+    public static void SysGetDevList(int hUser, String user, String pwd, int seq) {
+        Cloud cloud = Cloud.get();
+        try {
+            if ("".equals(user) && "".equals(pwd) && sLocalDb != null) {
+                reply(hUser, 5000, 0, 0, null, cloud.deviceList(cloud.localDevices()), seq);
+                return;
+            }
+            JSONObject a = cloud.account(user);
+            if (a == null) {
+                reply(hUser, 5000, EE_USER_NOT_EXIST, 0, null, null, seq);
+            } else if (!a.optString("pwd").equals(pwd)) {
+                reply(hUser, 5000, EE_PASSWORD_NOT_VALID, 0, null, null, seq);
+            } else {
+                sLoginUser = user;
+                reply(hUser, 5000, 0, 0, null, cloud.deviceList(a.optJSONArray("devices")), seq);
+            }
+        } catch (JSONException e) {
+            reply(hUser, 5000, -1, 0, null, null, seq);
+        }
+    }
+
+    /** Third-party login: type "wx" with a WeChat auth code. */
+    public static void SysGetDevListEx(int hUser, String code, String type, int arg, int seq) {
+        JSONObject a = Cloud.get().accountByWechat(code);
+        if (a == null) {
+            sPendingWechat = code;
+            reply(hUser, 5000, EE_WECHAT_NOT_BOUND, 0, null, null, seq);
+            return;
+        }
+        try {
+            sLoginUser = a.optString("user");
+            String str = "nick=" + a.optString("nick") + ";user=" + sLoginUser + ";pwd=" + a.optString("pwd");
+            reply(hUser, 5000, 0, 0, str, Cloud.get().deviceList(a.optJSONArray("devices")), seq);
+        } catch (JSONException e) {
+            reply(hUser, 5000, -1, 0, null, null, seq);
+        }
+    }
+
+    /**
+     * Binds the pending third-party login: with an empty user to a new account, else to the
+     * existing account user/pwd. Replies 8504.
+     */
+    public static void SysBindingAccount(int hUser, String user, String pwd, int seq) {
+        Cloud cloud = Cloud.get();
+        try {
+            JSONObject a;
+            if ("".equals(user)) {
+                String name = "wx" + Math.abs(sPendingWechat.hashCode());
+                a = cloud.addAccount(name, Long.toHexString(System.nanoTime()), name);
+            } else {
+                a = cloud.account(user);
+                if (a == null || !a.optString("pwd").equals(pwd)) {
+                    reply(hUser, 8504, a == null ? EE_USER_NOT_EXIST : EE_PASSWORD_NOT_VALID, 0, null, null, seq);
+                    return;
+                }
+            }
+            a.getJSONArray("wechat").put(sPendingWechat);
+            reply(hUser, 8504, 0, 0, null, null, seq);
+        } catch (JSONException | RuntimeException e) {
+            reply(hUser, 8504, -1, 0, null, null, seq);
+        }
+    }
+
+    /** Registers a new account; replies 5010. */
+    public static void SysRegUser(int hUser, String user, String pwd, int seq) {
+        try {
+            if (Cloud.get().account(user) != null) {
+                reply(hUser, 5010, EE_USER_EXISTS, 0, null, null, seq);
+            } else {
+                Cloud.get().addAccount(user, pwd, user);
+                reply(hUser, 5010, 0, 0, null, null, seq);
+            }
+        } catch (JSONException e) {
+            reply(hUser, 5010, -1, 0, null, null, seq);
+        }
+    }
+
+    public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
+    }
+
+    /** Posts one reply to the registered receiver of hUser on the main looper. */
+    public static void reply(int hUser, int what, int arg1, int arg3, String str, String data, int seq) {
+        MsgContent ex = new MsgContent();
+        ex.str = str;
+        ex.pData = data == null ? null : data.getBytes(StandardCharsets.UTF_8);
+        ex.arg3 = arg3;
+        ex.seq = seq;
+        reply(hUser, what, arg1, ex, null);
+    }
+
+    public static void reply(final int hUser, int what, int arg1, final MsgContent ex, Object obj) {
+        final Message msg = Message.obtain();
+        msg.what = what;
+        msg.arg1 = arg1;
+        msg.obj = obj;
+        sMain.post(new Runnable() {
+            @Override
+            public void run() {
+                IFunSDKResult r;
+                synchronized (FunSDK.class) {
+                    r = sUsers.get(hUser);
+                }
+                if (r != null) {
+                    r.OnFunSDKResult(msg, ex);
+                }
+            }
+        });
+    }
+}
