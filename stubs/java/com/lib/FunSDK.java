@@ -23,6 +23,7 @@ public class FunSDK {
     public static final int EE_PASSWORD_NOT_VALID = -604101;
     public static final int EE_USER_EXISTS = -604102;
     public static final int EE_WECHAT_NOT_BOUND = -604034;
+    public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
 
     private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<>();
     private static int sNextUser = 1;
@@ -30,6 +31,7 @@ public class FunSDK {
     private static String sLocalDb;
     private static String sLoginUser;
     private static String sPendingWechat;
+    private static final Map<String, String> sLocalPwd = new HashMap<>();
 
     public static synchronized int RegUser(IFunSDKResult result) {
         sUsers.put(sNextUser, result);
@@ -140,6 +142,22 @@ public class FunSDK {
         } catch (JSONException e) {
             reply(hUser, 5010, -1, 0, null, null, seq);
         }
+    }
+
+    /** The device password the app keeps for a device (default: empty). */
+    public static String DevGetLocalPwd(String sn) {
+        String pwd = sLocalPwd.get(sn);
+        return pwd == null ? "" : pwd;
+    }
+
+    public static void DevSetLocalPwd(String sn, String user, String pwd) {
+        sLocalPwd.put(sn, pwd);
+    }
+
+    /** Whether the app's kept password opens the device (its "pwd" in the data file, default empty). */
+    public static boolean DevPasswordOk(String sn) {
+        JSONObject d = Cloud.get().device(sn);
+        return d != null && d.optString("pwd").equals(DevGetLocalPwd(sn));
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
