@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lib.cloud.Camera;
 import com.lib.cloud.Cloud;
 import com.ui.base.APP;
 
@@ -161,6 +162,87 @@ public class FunSDK {
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
+    }
+
+    // The device side (live view): stand-in logic in com.lib.cloud.Camera.
+    public static void DevGetConfigByJson(int hUser, String sn, String name, int size, int channel, int timeout, int seq) {
+        Camera.getConfig(hUser, sn, name, seq);
+    }
+
+    public static void DevSetConfigByJson(int hUser, String sn, String name, String json, int channel, int timeout, int seq) {
+        Camera.setConfig(hUser, sn, name, json, seq);
+    }
+
+    public static void DevCmdGeneral(int hUser, String sn, int cmdId, String cmdName, int size, int timeout, byte[] data, int arg, int seq) {
+        switch (cmdId) {
+            case 1042:
+            case 1360:
+            case 1020:
+                Camera.command(hUser, sn, cmdName, seq);
+                break;
+            default:
+                reply(hUser, 5131, Camera.ERR_NOT_SUPPORTED, 0, cmdName, null, seq);
+        }
+    }
+
+    public static int GetDevAbility(String sn, String path) {
+        return Camera.ability(sn, path);
+    }
+
+    public static int GetDSSAbility(String sn, int channel) {
+        return Camera.streamAbility(sn);
+    }
+
+    public static int DevIsSearched(String sn, byte[] info) {
+        return Camera.searched(sn);
+    }
+
+    public static void DevLogout(int hUser, String sn, int seq) {
+        Camera.sleep(sn);
+    }
+
+    public static void DevWakeUp(int hUser, String sn, int seq) {
+        Camera.wakeUp(hUser, sn, seq);
+    }
+
+    public static int MediaRealPlay(int hUser, String sn, int channel, int stream, int seq) {
+        return Camera.play(hUser, sn, stream, seq);
+    }
+
+    public static void MediaStop(int handle) {
+        Camera.stop(handle);
+    }
+
+    public static void MediaPause(int handle, boolean pause) {
+        Camera.pause(handle, pause);
+    }
+
+    public static void MediaSetSound(int handle, boolean on) {
+        Camera.setSound(handle, on);
+    }
+
+    public static int MediaSnapImage(int handle, String path) {
+        return Camera.snap(handle, path);
+    }
+
+    public static int MediaStartRecord(int handle, String path) {
+        return Camera.startRecord(handle, path);
+    }
+
+    public static int MediaStopRecord(int handle) {
+        return Camera.stopRecord(handle);
+    }
+
+    public static int DevStarTalk(int hUser, String sn, int seq) {
+        return Camera.startTalk(hUser, sn, seq);
+    }
+
+    public static void DevSendTalkData(int handle, boolean upload) {
+        Camera.talkUpload(handle, upload);
+    }
+
+    public static void DevStopTalk(int handle) {
+        Camera.stop(handle);
     }
 
     /** Posts one reply to the registered receiver of hUser on the main looper. */

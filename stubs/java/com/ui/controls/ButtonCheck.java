@@ -16,6 +16,8 @@ public class ButtonCheck extends TextView implements View.OnClickListener {
 
     private OnButtonClickListener mListener;
     private boolean mChecked;
+    private int mNormalBg;
+    private int mSelectedBg;
 
     public ButtonCheck(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +53,22 @@ public class ButtonCheck extends TextView implements View.OnClickListener {
         return getText().toString();
     }
 
+    /** The pictures shown unchecked and checked, in place of the box. */
+    public void setNormalBg(int drawable) {
+        mNormalBg = drawable;
+        showState();
+    }
+
+    public void setSelectedBg(int drawable) {
+        mSelectedBg = drawable;
+        showState();
+    }
+
     private void showState() {
+        if (mNormalBg != 0 && mSelectedBg != 0) {
+            setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(mChecked ? mSelectedBg : mNormalBg, null), null, null, null);
+            return;
+        }
         GradientDrawable box = new GradientDrawable();
         int size = (int) (18 * getResources().getDisplayMetrics().density);
         box.setSize(size, size);

@@ -136,6 +136,10 @@ public class XTitleBar extends LinearLayout {
         return mSecondRightValue;
     }
 
+    public void setSecondRightValue(int value) {
+        mSecondRightValue = value;
+    }
+
     public void setSecondRightIvVisible(int visibility) {
         mSecondRightIv.setVisibility(visibility);
         mSecondRightTv.setVisibility(visibility);

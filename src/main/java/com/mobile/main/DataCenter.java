@@ -97,6 +97,12 @@ public class DataCenter {
         return null;
     }
 
+    /** Like GetDBDeviceInfo, but never null: an empty record (type 0) for a device not in the list. */
+    public SDBDeviceInfo GetDBDeviceInfo2(String sn) {
+        SDBDeviceInfo info = sn == null ? null : GetDBDeviceInfo(sn);
+        return info != null ? info : new SDBDeviceInfo();
+    }
+
     public void setCurrentSDBDeviceInfo(SDBDeviceInfo info) {
         mCurrentDevice = info;
     }

@@ -302,7 +302,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     private void passError(Message msg) {
         // Each resend from the dialog repeats onCreate with the same callback, so a correct
         // password continues into onSuccess.
-        XMPromptDlg.onShowPasswordErrorDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(mDevIds[0]),
+        XMPromptDlg.showPasswordErrorDialog(APP.CurActive(), DataCenter.Instance().GetDBDeviceInfo(mDevIds[0]),
                 msg.what, new PwdErrorManager.OnRepeatSendMsgListener() {
                     @Override
                     public void onSendMsg(int count) {
