@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Camera {
@@ -26,6 +28,8 @@ public class Camera {
     private static final Map<Integer, Session> sSessions = new HashMap<>();
     private static int sNextHandle = 1;
     private static final Handler sMain = new Handler(Looper.getMainLooper());
+    /** What the devices were asked, in order: "get:", "set:" or "cmd:" and the name. */
+    public static final List<String> LOG = new ArrayList<>();
 
     /** A live stream or a talk link. */
     public static class Session {
@@ -42,8 +46,24 @@ public class Camera {
         }
     }
 
+    /** Forgets the open streams and talk links and the log (tests call it with Cloud.reset). */
+    public static synchronized void reset() {
+        sSessions.clear();
+        LOG.clear();
+    }
+
     public static Session session(int handle) {
         return sSessions.get(handle);
+    }
+
+    /** The device's open live stream (stream >= 0) or talk link (stream -1), or null. */
+    public static synchronized Session sessionOf(String sn, boolean talk) {
+        for (Session s : sSessions.values()) {
+            if (s.sn.equals(sn) && (s.stream < 0) == talk) {
+                return s;
+            }
+        }
+        return null;
     }
 
     /** 0 when the device answers the app: known, online, awake (a doorbell) and with the kept password. */
@@ -93,11 +113,13 @@ public class Camera {
 
     /** DevGetConfigByJson: the config stored under name, 5128. */
     public static void getConfig(int hUser, String sn, String name, int seq) {
+        LOG.add("get:" + name);
         answer(hUser, 5128, sn, name, seq);
     }
 
     /** DevSetConfigByJson: stores the object under the json's "Name" as name, 5129. */
     public static void setConfig(int hUser, String sn, String name, String json, int seq) {
+        LOG.add("set:" + name);
         int err = check(sn);
         if (err == 0) {
             try {
@@ -112,6 +134,7 @@ public class Camera {
 
     /** DevCmdGeneral for the commands that read a device record by name (1042, 1360, 1020): 5131. */
     public static void command(int hUser, String sn, String cmdName, int seq) {
+        LOG.add("cmd:" + cmdName);
         answer(hUser, 5131, sn, cmdName, seq);
     }
 

@@ -64,6 +64,14 @@ public class ButtonCheck extends TextView implements View.OnClickListener {
         showState();
     }
 
+    public int getNormalBg() {
+        return mNormalBg;
+    }
+
+    public int getSelectedBg() {
+        return mSelectedBg;
+    }
+
     private void showState() {
         if (mNormalBg != 0 && mSelectedBg != 0) {
             setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(mChecked ? mSelectedBg : mNormalBg, null), null, null, null);

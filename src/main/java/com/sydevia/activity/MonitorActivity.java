@@ -358,7 +358,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     private void isSupportLowLuxMode() {
         // -1 means the low-lux flag has never been stored. The capability is then queried first;
         // otherwise Camera.ParamEx is read directly.
-        if (SPUtil.getInstance(this).getSettingParam("is_low_lux", -1) == -1) {//判断是否支持低照度模式
+        if (SPUtil.getInstance(this).getSettingParam("is_low_lux" + GetCurDevId(), -1) == -1) {//判断是否支持低照度模式
             FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 1042, "SystemFunction", -1, 5000, null, -1, 0);
         } else {
             FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "Camera.ParamEx",
@@ -596,7 +596,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             };
             // Each set bit i in the ability mask enables streamTypes[i]. The highest set bit
             // becomes the selected icon and the next highest becomes the normal icon.
-            int ability = FunSDK.GetDSSAbility(this.mDevIds[0], 0);
+            int ability = FunSDK.GetDSSAbility(sn, channelIndex);
             // 能力位中最高的为高清图标，次高的为普通图标
             int normalIndex = 0;
             int defaultIndex = 0;
@@ -1886,7 +1886,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                             }
                         }
                     }
-                } else if ("NetWork.PMS".equals(ex.str)) {
+                } else if ("SystemFunction".equals(ex.str)) {
                     getLoadingDlg().dismiss();
                     if (ex.pData != null) {
                         if (mConfigData.getDataObj(G.ToString(ex.pData), SystemFunctionBean.class)) {
@@ -2561,9 +2561,9 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             } else {
                 for (int i = 0; i < 4; i++) {
                     if (getPosition() == 0) {
-                        mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(mScreenWidth / 2, mScreenWidth / 2);
+                        mMonitorPlayers[i].changeVideoSize(mScreenWidth / 2, mScreenWidth / 2);
                     } else {
-                        mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(mScreenWidth / 2, (int) (mScreenWidth / (mMonitorPlayers[mSurface.getSelectedId()].getScale() * 2)));
+                        mMonitorPlayers[i].changeVideoSize(mScreenWidth / 2, (int) (mScreenWidth / (mMonitorPlayers[mSurface.getSelectedId()].getScale() * 2)));
                     }
                 }
             }

@@ -299,7 +299,7 @@ public class MonitorPlayer implements IFunSDKResult {
         mTalking = talking;
     }
 
-    /** Push to talk: the phone speaks while the device's sound is off. */
+    /** Push to talk: the phone speaks while the device's sound is off; on release the device is heard. */
     public void startTalkByHalfDuplex() {
         mTalking = true;
         if (mPlayHandle != 0) {
@@ -311,7 +311,7 @@ public class MonitorPlayer implements IFunSDKResult {
     public void stopTalkByHalfDuplex() {
         mTalking = false;
         mTalkManager.stopTalkByHalfDuplex();
-        setVoice(mVoice);
+        setVoice(true);
     }
 
     public void startTalkByDoubleDirection(boolean upload) {
