@@ -50,6 +50,13 @@ public abstract class MonitorTestBase {
     }
 
     MonitorActivity start(String... sns) {
+        MonitorActivity a = open(sns);
+        idle(2000);
+        return a;
+    }
+
+    /** Created and resumed, before any reply of the devices. */
+    MonitorActivity open(String... sns) {
         String[] ids = new String[4];
         int[] types = new int[4];
         for (int i = 0; i < sns.length; i++) {
@@ -60,7 +67,6 @@ public abstract class MonitorTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", ids).putExtra("devTypes", types);
         controller = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
-        idle(2000);
         return controller.get();
     }
 
@@ -78,6 +84,24 @@ public abstract class MonitorTestBase {
         v.performClick();
         v.setPressed(false);
         idle();
+    }
+
+    /** Taps (or double taps) at x, y as a finger does, then lets the tap be confirmed. */
+    static void tapAt(View v, float x, float y, int times) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 20, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(500);
+    }
+
+    static int asked(String request) {
+        int n = 0;
+        for (String r : Camera.LOG) {
+            n += r.equals(request) ? 1 : 0;
+        }
+        return n;
     }
 
     static void touch(View v, int action) {
