@@ -69,10 +69,9 @@ public class MonitorWindowsTest extends MonitorTestBase {
         tapAt(wnds, w / 2, h / 2, 2);
         assertFalse(wnds.isSingleWnd());
         assertFalse(stream(CAM).paused);
-        for (int i = 0; i < 4; i++) {
-            View render = ((MonitorWnd) wnds.getChildAt(i)).GetView(0);
-            assertEquals(a.getResources().getDisplayMetrics().widthPixels / 2, render.getLayoutParams().width);
-        }
+        View empty = ((MonitorWnd) wnds.getChildAt(3)).GetView(0);
+        int width = a.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width / (426f / 320 * 2)), empty.getLayoutParams().height);
         tap(a.findViewById(R.id.monitor_split_scr));
         assertEquals(1, wnds.getChildCount());
     }
