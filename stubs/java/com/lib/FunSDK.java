@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.basic.G;
 import com.lib.cloud.Cloud;
+import com.lib.cloud.Feeder;
 import com.ui.base.APP;
 
 import org.json.JSONException;
@@ -24,6 +26,7 @@ public class FunSDK {
     public static final int EE_USER_EXISTS = -604102;
     public static final int EE_WECHAT_NOT_BOUND = -604034;
     public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    public static final int EE_CMD_NOT_SUPPORTED = -11406;
 
     private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<>();
     private static int sNextUser = 1;
@@ -161,6 +164,29 @@ public class FunSDK {
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
+    }
+
+    /** A device command by id; replies 5131 with arg3 = cmdId, str = jsonName and the reply JSON. */
+    public static void DevCmdGeneral(int hUser, String devId, int cmdId, String jsonName, int arg4, int timeoutMs,
+                                     byte[] data, int arg7, int seq) {
+        String request = data == null ? null : G.ToString(data);
+        try {
+            String out;
+            switch (cmdId) {
+                case Feeder.BOOK_SET:
+                case Feeder.BOOK_GET:
+                case Feeder.MANUAL:
+                case Feeder.HISTORY:
+                case Feeder.RECORDS:
+                    out = Feeder.command(devId, cmdId, request);
+                    break;
+                default:
+                    throw new Feeder.DevError(EE_CMD_NOT_SUPPORTED);
+            }
+            reply(hUser, 5131, 0, cmdId, jsonName, out, seq);
+        } catch (Feeder.DevError e) {
+            reply(hUser, 5131, e.code, cmdId, jsonName, null, seq);
+        }
     }
 
     /** Posts one reply to the registered receiver of hUser on the main looper. */

@@ -2,6 +2,7 @@ package com.mobile.main;
 
 import com.basic.G;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.data.FeedingAutoBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +25,7 @@ public class DataCenter {
     private String mPassword;
     private List<SDBDeviceInfo> mDevList = new ArrayList<>();
     private SDBDeviceInfo mCurrentDevice;
+    private List<FeedingAutoBean> mFeedingList;
 
     public static synchronized DataCenter Instance() {
         if (sInstance == null) {
@@ -99,5 +101,14 @@ public class DataCenter {
 
     public void setCurrentSDBDeviceInfo(SDBDeviceInfo info) {
         mCurrentDevice = info;
+    }
+
+    /** The schedule the add-feeding screen checks a new time against. */
+    public List<FeedingAutoBean> getList() {
+        return mFeedingList;
+    }
+
+    public void setList(List<FeedingAutoBean> list) {
+        mFeedingList = list;
     }
 }

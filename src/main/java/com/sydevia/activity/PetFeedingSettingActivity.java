@@ -16,6 +16,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.ErrorManager;
+import com.mobile.main.DataCenter;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.sydevia.data.FeedingAutoBean;
@@ -221,6 +222,8 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 			if (list.size()>100){
 				Toast.makeText(this,"最多一百份",Toast.LENGTH_SHORT).show();
 			}
+			// The add screen checks the new time against this schedule.
+			DataCenter.Instance().setList(list);
 			Intent intent = new Intent(PetFeedingSettingActivity.this,PetAddFeedingActivity.class);
 			intent.putExtra("auto", true);
 			startActivityForResult(intent, 1);
