@@ -16,6 +16,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.ErrorManager;
+import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
 import com.xm.csee.R;
@@ -138,6 +139,8 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
         if (resultCode == ACTIVITY_RESULT_AUTO) {
             MyApplication.isPetMonistor = true;
             FeedingAutoBean bean = (FeedingAutoBean) data.getSerializableExtra("data");
+            // Drops the rows deleted in the feeding tab (DataCenter holds the tab's own list).
+            list.retainAll(DataCenter.Instance().getList());
             list.add(bean);
             if (list.size() > 0) {
                 quickSort(list, 0, list.size() - 1);
