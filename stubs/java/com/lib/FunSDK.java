@@ -53,7 +53,9 @@ public class FunSDK {
     /** The text of a translation key: the app's string resource of that name, or the key. */
     public static String TS(String key) {
         Context c = APP.Context();
-        int id = c == null ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
+        // A name that starts with a digit is no resource name (getIdentifier would read it as an id).
+        boolean name = !key.isEmpty() && !Character.isDigit(key.charAt(0));
+        int id = c == null || !name ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
         return id == 0 ? key : c.getString(id);
     }
 

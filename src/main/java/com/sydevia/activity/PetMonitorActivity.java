@@ -143,7 +143,7 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
             list.retainAll(DataCenter.Instance().getList());
             list.add(bean);
             if (list.size() > 0) {
-                quickSort(list, 0, list.size() - 1);
+                autoArrayList(list);
             }
             feedingMonitorFragment.setList(list);
         }
@@ -188,7 +188,7 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
                                 list.add(bean);
                             }
                             if (list.size() > 0) {
-                                quickSort(list, 0, list.size() - 1);
+                                autoArrayList(list);
                             }
                             feedingMonitorFragment.setList(list);
                         } catch (JSONException e) {
