@@ -84,15 +84,10 @@ public class WheelView extends ScrollView {
     }
 
     /** Shows the item at position without telling the listener. */
-    public void setSeletion(final int position) {
+    public void setSeletion(int position) {
         selectedIndex = position + offset;
         refresh();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                scrollTo(0, position * itemHeight);
-            }
-        });
+        scrollTo(0, position * itemHeight);
     }
 
     public void setOnWheelViewListener(OnWheelViewListener listener) {
@@ -116,6 +111,14 @@ public class WheelView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight * (offset * 2 + 1), MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (changed) {
+            scrollTo(0, (selectedIndex - offset) * itemHeight);
+        }
     }
 
     @Override

@@ -207,6 +207,6 @@ public class PetFeedingSettingActivityTest {
         idle();
         ListView lv = rec.findViewById(R.id.list_view);
         assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("Manual feeding  1 servings", ((Map<?, ?>) lv.getAdapter().getItem(2)).get("a"));
+        assertEquals("Manual feeding  Servings: 1", ((Map<?, ?>) lv.getAdapter().getItem(2)).get("a"));
     }
 }
