@@ -23,6 +23,7 @@ import com.lib.cloud.Cloud;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.DoorBellSettingActivity;
+import com.sydevia.devset.PetRecordManagerActivity;
 import com.sydevia.devset.tour.view.TourFragment;
 import com.sydevia.media.monitor.MonitorWnd;
 import com.sydevia.widget.MultiWinLayout;
@@ -102,6 +103,17 @@ public class MonitorWindowsTest extends MonitorTestBase {
         assertEquals(CAM, DataCenter.Instance().strOptDevID);
         DevSettingActivity s = Robolectric.buildActivity(DevSettingActivity.class, settings).setup().get();
         assertTrue(shows(s.getWindow().getDecorView(), "Device settings"));
+    }
+
+    @Test
+    public void recordManagerAndFeedingButtonsOpenTheirScreens() {
+        MonitorActivity a = start(CAM);
+        tap(a.findViewById(R.id.monitor_record));
+        assertEquals(PetRecordManagerActivity.class.getName(), started(a));
+        tap(a.findViewById(R.id.monitor_pet_feeding));
+        assertEquals(PetFeedingSettingActivity.class.getName(), started(a));
+        tap(a.findViewById(R.id.monitor_pet_feeding_btn));
+        assertEquals(PetFeedingSettingActivity.class.getName(), started(a));
     }
 
     private static boolean shows(View v, String text) {
