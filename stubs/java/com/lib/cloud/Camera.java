@@ -1,6 +1,8 @@
 // Stand-in for the cameras behind the vendor SDK (README "Stand-ins"): configs by name, general
 // commands, live streams, talk, snapshots and records, a doorbell's sleep and wake-up. A device
-// is its object in the data file (Cloud.device); no real video.
+// is its object in the data file (Cloud.device); no real video. Its keys here: online, pwd, type,
+// lan (found on the LAN), streams (stream kinds, one bit each), resolution ("WxH"), talk (false:
+// no talk), for a doorbell (type 21) wakeMs and storage; configs: each config or command reply by name.
 package com.lib.cloud;
 
 import android.graphics.Bitmap;

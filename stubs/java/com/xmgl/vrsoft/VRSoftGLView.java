@@ -15,8 +15,4 @@ public class VRSoftGLView extends View {
     public void setDoubleTap(boolean enable) {
         mDoubleTap = enable;
     }
-
-    public boolean isDoubleTap() {
-        return mDoubleTap;
-    }
 }

@@ -105,10 +105,6 @@ public class TalkManager implements IFunSDKResult {
         }
     }
 
-    public boolean isUpload() {
-        return mLinked && mUpload;
-    }
-
     public void stopTalk() {
         if (mHandle != 0) {
             FunSDK.DevStopTalk(mHandle);

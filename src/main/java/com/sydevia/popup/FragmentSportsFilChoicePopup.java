@@ -36,12 +36,4 @@ public class FragmentSportsFilChoicePopup {
     public void onDissmiss() {
         mPopup.dismiss();
     }
-
-    public boolean isShowing() {
-        return mPopup.isShowing();
-    }
-
-    public View getView() {
-        return mView;
-    }
 }

@@ -15,7 +15,6 @@ public class SwitchFishEyeView extends LinearLayout {
     private final TextView m360;
     private final TextView m180;
     private boolean mTypeSet;
-    private String mMode;
 
     public SwitchFishEyeView(Context context, MonitorPlayer player) {
         super(context);
@@ -25,7 +24,7 @@ public class SwitchFishEyeView extends LinearLayout {
         setVisibility(GONE);
     }
 
-    private TextView option(final String text) {
+    private TextView option(String text) {
         TextView t = new TextView(getContext());
         t.setText(text);
         t.setTextColor(0xFFFFFFFF);
@@ -35,7 +34,8 @@ public class SwitchFishEyeView extends LinearLayout {
         t.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMode = text;
+                m360.setTextColor(v == m360 ? 0xFFFFC107 : 0xFFFFFFFF);
+                m180.setTextColor(v == m180 ? 0xFFFFC107 : 0xFFFFFFFF);
                 mTypeSet = true;
             }
         });
@@ -56,10 +56,6 @@ public class SwitchFishEyeView extends LinearLayout {
 
     public boolean hasSetFishEyeType() {
         return mTypeSet;
-    }
-
-    public String getMode() {
-        return mMode;
     }
 
     public void show360VR() {

@@ -102,7 +102,8 @@ public class MonitorWindowsTest extends MonitorTestBase {
         assertEquals(DevSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(CAM, DataCenter.Instance().strOptDevID);
         DevSettingActivity s = Robolectric.buildActivity(DevSettingActivity.class, settings).setup().get();
-        assertTrue(shows(s.getWindow().getDecorView(), "Device settings"));
+        XTitleBar title = s.findViewById(R.id.titled_title);
+        assertEquals("Device settings", ((TextView) title.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -114,20 +115,6 @@ public class MonitorWindowsTest extends MonitorTestBase {
         assertEquals(PetFeedingSettingActivity.class.getName(), started(a));
         tap(a.findViewById(R.id.monitor_pet_feeding_btn));
         assertEquals(PetFeedingSettingActivity.class.getName(), started(a));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

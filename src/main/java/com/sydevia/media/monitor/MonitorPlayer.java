@@ -16,6 +16,7 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.sydevia.manager.TalkManager;
+import com.sydevia.utils.FishEyeParamsCache;
 import com.sydevia.utils.SPUtil;
 import com.sydevia.xinterface.OnPlayStateListener;
 import com.sydevia.xinterface.PtzControlListener;
@@ -188,6 +189,9 @@ public class MonitorPlayer implements IFunSDKResult {
                 String[] size = ex.str.split("x");
                 mScale = Float.parseFloat(size[0]) / Float.parseFloat(size[1]);
                 FunSDK.MediaSetSound(mPlayHandle, mVoice);
+                if (isFishSW360(0) || isFishSW180(0)) {
+                    FishEyeParamsCache.getInstance().putFishFrame(mDevId, ex.str);
+                }
                 setState(STATE_PLAYING);
                 if (mBufferEndListener != null) {
                     mBufferEndListener.videoBufferEnd(ex);

@@ -43,10 +43,6 @@ public class MonitorWnd extends FrameLayout {
         mChnName.setText(name);
     }
 
-    public String getChnName() {
-        return mChnName.getText().toString();
-    }
-
     public void setWifi(Drawable icon) {
         mWifi.setImageDrawable(icon);
         mWifi.setVisibility(icon == null ? GONE : VISIBLE);
