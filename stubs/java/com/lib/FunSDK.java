@@ -32,6 +32,7 @@ public class FunSDK {
     private static String sLoginUser;
     private static String sPendingWechat;
     private static final Map<String, String> sLocalPwd = new HashMap<>();
+    private static final Map<Integer, String> sPushLinks = new HashMap<>();
 
     public static synchronized int RegUser(IFunSDKResult result) {
         sUsers.put(sNextUser, result);
@@ -158,6 +159,29 @@ public class FunSDK {
     public static boolean DevPasswordOk(String sn) {
         JSONObject d = Cloud.get().device(sn);
         return d != null && d.optString("pwd").equals(DevGetLocalPwd(sn));
+    }
+
+    /** Alarm push: hUser receives (6000, str = {"sn","event"}) for the devices of user. */
+    public static synchronized void MpsLinkUser(int hUser, String user) {
+        sPushLinks.put(hUser, user);
+    }
+
+    public static synchronized void MpsUnLinkUser(int hUser) {
+        sPushLinks.remove(hUser);
+    }
+
+    /** A device raises an alarm; only a test's or a try's own call does this. */
+    public static synchronized void DevRaiseAlarm(String sn, String event) {
+        for (Map.Entry<Integer, String> link : sPushLinks.entrySet()) {
+            JSONObject a = Cloud.get().account(link.getValue());
+            if (a != null && a.optJSONArray("devices").toString().contains("\"" + sn + "\"")) {
+                try {
+                    reply(link.getKey(), 6000, 0, 0, new JSONObject().put("sn", sn).put("event", event).toString(), null, 0);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {

@@ -7,13 +7,15 @@ import android.content.SharedPreferences;
 public class SPUtil {
     private static SPUtil sInstance;
     private final SharedPreferences mSp;
+    private final Context mApp;
 
     private SPUtil(Context context) {
-        mSp = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        mApp = context.getApplicationContext();
+        mSp = mApp.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtil getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApp != context.getApplicationContext()) {
             sInstance = new SPUtil(context);
         }
         return sInstance;
