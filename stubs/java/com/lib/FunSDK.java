@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.basic.G;
 import com.lib.cloud.Cloud;
+import com.lib.cloud.Feeder;
 import com.ui.base.APP;
 
 import org.json.JSONException;
@@ -24,6 +26,7 @@ public class FunSDK {
     public static final int EE_USER_EXISTS = -604102;
     public static final int EE_WECHAT_NOT_BOUND = -604034;
     public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    public static final int EE_CMD_NOT_SUPPORTED = -11406;
 
     private static final Map<Integer, IFunSDKResult> sUsers = new HashMap<>();
     private static int sNextUser = 1;
@@ -51,7 +54,9 @@ public class FunSDK {
     /** The text of a translation key: the app's string resource of that name, or the key. */
     public static String TS(String key) {
         Context c = APP.Context();
-        int id = c == null ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
+        // A name that starts with a digit is no resource name (getIdentifier would read it as an id).
+        boolean name = !key.isEmpty() && !Character.isDigit(key.charAt(0));
+        int id = c == null || !name ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
         return id == 0 ? key : c.getString(id);
     }
 
@@ -185,6 +190,29 @@ public class FunSDK {
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
+    }
+
+    /** A device command by id; replies 5131 with arg3 = cmdId, str = jsonName and the reply JSON. */
+    public static void DevCmdGeneral(int hUser, String devId, int cmdId, String jsonName, int arg4, int timeoutMs,
+                                     byte[] data, int arg7, int seq) {
+        String request = data == null ? null : G.ToString(data);
+        try {
+            String out;
+            switch (cmdId) {
+                case Feeder.BOOK_SET:
+                case Feeder.BOOK_GET:
+                case Feeder.MANUAL:
+                case Feeder.HISTORY:
+                case Feeder.RECORDS:
+                    out = Feeder.command(devId, cmdId, request);
+                    break;
+                default:
+                    throw new Feeder.DevError(EE_CMD_NOT_SUPPORTED);
+            }
+            reply(hUser, 5131, 0, cmdId, jsonName, out, seq);
+        } catch (Feeder.DevError e) {
+            reply(hUser, 5131, e.code, cmdId, jsonName, null, seq);
+        }
     }
 
     /** Posts one reply to the registered receiver of hUser on the main looper. */
