@@ -1,61 +1,17 @@
 package com.sydevia.activity;
 
-import android.os.Bundle;
-import android.os.Message;
-import android.widget.EditText;
-import android.widget.Toast;
-
 import com.lib.FunSDK;
-import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
-import com.mobile.base.ErrorManager;
-import com.mobile.utils.XUtils;
-import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 
-/** Binds the pending WeChat login to an existing account; back cancels. */
-public class BindOtherAccount extends BaseActivity {
-    private EditText mUser;
-    private EditText mPwd;
-
+/** Binds the pending WeChat login to an existing account (RESULT_OK); back cancels. */
+public class BindOtherAccount extends RegisterAccountActivity {
     @Override
-    public void MyOnCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_account_form);
-        XTitleBar title = findViewById(R.id.account_title);
-        title.setTitleText(getString(R.string.bind_old_account_title));
-        title.setLeftClick(new XTitleBar.OnLeftClickListener() {
-            @Override
-            public void onLeftclick() {
-                finish();
-            }
-        });
-        mUser = findViewById(R.id.account_user);
-        mPwd = findViewById(R.id.account_pwd);
-        ((android.widget.Button) findViewById(R.id.account_ok)).setText(R.string.bind);
-        findViewById(R.id.account_ok).setOnClickListener(this);
+    protected int titleText() {
+        return R.string.bind_old_account_title;
     }
 
     @Override
-    public void OnClicked(int id) {
-        if (id == R.id.account_ok) {
-            if (XUtils.isEmpty(mUser.getText().toString())) {
-                Toast.makeText(this, FunSDK.TS("noempty_username"), Toast.LENGTH_SHORT).show();
-            } else if (XUtils.isEmpty(mPwd.getText().toString())) {
-                Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
-            } else {
-                FunSDK.SysBindingAccount(GetId(), mUser.getText().toString().trim(), mPwd.getText().toString(), 0);
-            }
-        }
-    }
-
-    @Override
-    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (msg.arg1 < 0) {
-            ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, false);
-        } else {
-            setResult(RESULT_OK);
-            finish();
-        }
-        return 0;
+    protected void submit(String user, String pwd) {
+        FunSDK.SysBindingAccount(GetId(), user, pwd, 0);
     }
 }

@@ -23,7 +23,7 @@ public class RegisterAccountActivity extends BaseActivity {
     public void MyOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_form);
         XTitleBar title = findViewById(R.id.account_title);
-        title.setTitleText(getString(R.string.register));
+        title.setTitleText(getString(titleText()));
         title.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftclick() {
@@ -32,7 +32,7 @@ public class RegisterAccountActivity extends BaseActivity {
         });
         mUser = findViewById(R.id.account_user);
         mPwd = findViewById(R.id.account_pwd);
-        ((android.widget.Button) findViewById(R.id.account_ok)).setText(R.string.register);
+        ((android.widget.Button) findViewById(R.id.account_ok)).setText(titleText() == R.string.register ? R.string.register : R.string.bind);
         findViewById(R.id.account_ok).setOnClickListener(this);
     }
 
@@ -44,9 +44,17 @@ public class RegisterAccountActivity extends BaseActivity {
             } else if (XUtils.isEmpty(mPwd.getText().toString())) {
                 Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             } else {
-                FunSDK.SysRegUser(GetId(), mUser.getText().toString().trim(), mPwd.getText().toString(), 0);
+                submit(mUser.getText().toString().trim(), mPwd.getText().toString());
             }
         }
+    }
+
+    protected int titleText() {
+        return R.string.register;
+    }
+
+    protected void submit(String user, String pwd) {
+        FunSDK.SysRegUser(GetId(), user, pwd, 0);
     }
 
     @Override
