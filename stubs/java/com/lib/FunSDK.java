@@ -163,6 +163,28 @@ public class FunSDK {
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
     }
 
+    /** The account's phone and mail; replies 5049 with {"data":{"phone","mail"}}. */
+    public static void SysGetUerInfo(int hUser, String user, String pwd, int seq) {
+        JSONObject a = Cloud.get().account(user);
+        if (a == null || !a.optString("pwd").equals(pwd)) {
+            reply(hUser, 5049, a == null ? EE_USER_NOT_EXIST : EE_PASSWORD_NOT_VALID, 0, null, null, seq);
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject().put("phone", a.optString("phone")).put("mail", a.optString("mail"));
+            reply(hUser, 5049, 0, 0, new JSONObject().put("data", data).toString(), null, seq);
+        } catch (JSONException e) {
+            reply(hUser, 5049, -1, 0, null, null, seq);
+        }
+    }
+
+    public static void SysLogout(int hUser, int seq) {
+        sLoginUser = null;
+    }
+
+    public static void XMVideoLogout(int hUser, int seq) {
+    }
+
     /** Posts one reply to the registered receiver of hUser on the main looper. */
     public static void reply(int hUser, int what, int arg1, int arg3, String str, String data, int seq) {
         MsgContent ex = new MsgContent();

@@ -1,0 +1,4 @@
+package com.sydevia.activity;
+
+public class SnAddDevActivity extends TitleActivity {
+}

@@ -1,0 +1,71 @@
+package com.sydevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.lib.cloud.Cloud;
+import com.sydevia.activity.LoginPageActivity;
+import com.sydevia.utils.SPUtil;
+import com.xm.csee.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** The way in for the main screen's tests: this data file, then the login screen. */
+public final class MainFlow {
+
+    /** Points the stand-in cloud at the data file and forgets the settings an earlier test kept. */
+    public static void reset() throws Exception {
+        System.setProperty(Cloud.DATA_SETTING, "src/test/resources/cloud-devices.json");
+        Cloud.reset();
+        Field f = SPUtil.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static void done() {
+        System.clearProperty(Cloud.DATA_SETTING);
+        Cloud.reset();
+    }
+
+    public static LoginPageActivity loginPage() {
+        return Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+    }
+
+    /** Logs in with an account and starts the main screen the login opens. */
+    public static MainActivity login(String user, String pwd) {
+        LoginPageActivity a = loginPage();
+        ((AutoCompleteTextView) a.findViewById(R.id.login_page_username)).setText(user);
+        ((EditText) a.findViewById(R.id.password)).setText(pwd);
+        return main(a, R.id.login_page_btn_login);
+    }
+
+    /** Taps a login button (0: none) on the login screen and starts the main screen it opens. */
+    public static MainActivity main(LoginPageActivity a, int button) {
+        if (button != 0) {
+            a.findViewById(button).performClick();
+        }
+        idle();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        return m;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that a started last, or null. */
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
