@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lib.cloud.Cloud;
+import com.lib.cloud.Devices;
 import com.ui.base.APP;
 
 import org.json.JSONException;
@@ -183,6 +184,26 @@ public class FunSDK {
     }
 
     public static void XMVideoLogout(int hUser, int seq) {
+    }
+
+    /** Replies 5009: arg1 1 online, 0 offline or an error, str the serial, data Devices.state. */
+    public static void SysGetDevState(int hUser, String sn, int seq) {
+        JSONObject d = Cloud.get().device(sn);
+        int online = d == null ? Devices.EE_DEV_NOT_EXIST : d.optBoolean("online") ? 1 : 0;
+        reply(hUser, 5009, online, 0, sn, d == null ? null : Devices.state(d), seq);
+    }
+
+    /** Takes the device off the account (user "": off the local list); replies 5005 with the serial. */
+    public static void SysDeleteDev(int hUser, String sn, String user, String pwd, int seq) {
+        reply(hUser, 5005, Devices.remove(user, pwd, sn), 0, sn, null, seq);
+    }
+
+    public static String EncDevInfo(String devId, String user, String pwd, int devType) {
+        return Devices.encode(devId, user, pwd, devType);
+    }
+
+    public static void DevSetSystemTime(int hUser, String sn, String time, int seq) {
+        Devices.setTime(sn, time);
     }
 
     /** Posts one reply to the registered receiver of hUser on the main looper. */

@@ -1061,7 +1061,7 @@ public class DeviceFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         if (mIsRegisterDevReceiver) {
             getActivity().unregisterReceiver(mDeviceUpdateReceiver);
         }

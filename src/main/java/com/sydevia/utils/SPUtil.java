@@ -42,4 +42,21 @@ public class SPUtil {
     public void setSettingParam(String key, int value) {
         mSp.edit().putInt(key, value).apply();
     }
+
+    public boolean getDeviceListDisplayAsSimple() {
+        return getSettingParam("device_list_simple", false);
+    }
+
+    public void setDeviceListDisplayAsSimple(boolean simple) {
+        setSettingParam("device_list_simple", simple);
+    }
+
+    /** True only the first time it is asked. */
+    public boolean isFirstTimeUseXWorld() {
+        boolean first = getSettingParam("first_time_use", true);
+        if (first) {
+            setSettingParam("first_time_use", false);
+        }
+        return first;
+    }
 }
