@@ -16,11 +16,14 @@ import com.xm.csee.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 /** The way in for the main screen's tests: this data file, then the login screen. */
 public final class MainFlow {
+    /** The main screen started last. */
+    public static ActivityController<MainActivity> controller;
 
     /** Points the stand-in cloud at the data file and forgets the settings an earlier test kept. */
     public static void reset() throws Exception {
@@ -55,9 +58,9 @@ public final class MainFlow {
             a.findViewById(button).performClick();
         }
         idle();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         idle();
-        return m;
+        return controller.get();
     }
 
     public static void idle() {

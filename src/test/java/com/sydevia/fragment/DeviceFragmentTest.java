@@ -314,6 +314,10 @@ public class DeviceFragmentTest {
         Cloud.get().device(GARDEN).put("online", true);
         broadcast(2, GARDEN);
         assertEquals("Online", state(GARDEN));
+
+        // Leaving the main screen lets go of the receiver.
+        MainFlow.controller.pause().stop().destroy();
+        assertTrue(shadowOf(m.getApplication()).getReceiversForIntent(new Intent("com.sydevia.update_device")).isEmpty());
     }
 
     private void broadcast(int flag, String sn) {
