@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.basic.G;
+import com.lib.cloud.Camera;
 import com.lib.cloud.Cloud;
 import com.lib.cloud.Devices;
 import com.lib.cloud.Feeder;
@@ -194,7 +195,7 @@ public class FunSDK {
     /** Replies 5009: arg1 1 online, 0 offline or an error, str the serial, data Devices.state. */
     public static void SysGetDevState(int hUser, String sn, int seq) {
         JSONObject d = Cloud.get().device(sn);
-        int online = d == null ? Devices.EE_DEV_NOT_EXIST : d.optBoolean("online") ? 1 : 0;
+        int online = d == null ? Devices.EE_DEV_NOT_EXIST : d.optBoolean("online", true) ? 1 : 0;
         reply(hUser, 5009, online, 0, sn, d == null ? null : Devices.state(d), seq);
     }
 
@@ -218,6 +219,11 @@ public class FunSDK {
         try {
             String out;
             switch (cmdId) {
+                case 1042:
+                case 1360:
+                case 1020:
+                    Camera.command(hUser, devId, jsonName, seq);
+                    return;
                 case Feeder.BOOK_SET:
                 case Feeder.BOOK_GET:
                 case Feeder.MANUAL:
@@ -232,6 +238,75 @@ public class FunSDK {
         } catch (Feeder.DevError e) {
             reply(hUser, 5131, e.code, cmdId, jsonName, null, seq);
         }
+    }
+
+    // The device side (live view): stand-in logic in com.lib.cloud.Camera.
+    public static void DevGetConfigByJson(int hUser, String sn, String name, int size, int channel, int timeout, int seq) {
+        Camera.getConfig(hUser, sn, name, seq);
+    }
+
+    public static void DevSetConfigByJson(int hUser, String sn, String name, String json, int channel, int timeout, int seq) {
+        Camera.setConfig(hUser, sn, name, json, seq);
+    }
+
+    public static int GetDevAbility(String sn, String path) {
+        return Camera.ability(sn, path);
+    }
+
+    public static int GetDSSAbility(String sn, int channel) {
+        return Camera.streamAbility(sn);
+    }
+
+    public static int DevIsSearched(String sn, byte[] info) {
+        return Camera.searched(sn);
+    }
+
+    public static void DevLogout(int hUser, String sn, int seq) {
+        Camera.sleep(sn);
+    }
+
+    public static void DevWakeUp(int hUser, String sn, int seq) {
+        Camera.wakeUp(hUser, sn, seq);
+    }
+
+    public static int MediaRealPlay(int hUser, String sn, int channel, int stream, int seq) {
+        return Camera.play(hUser, sn, stream, seq);
+    }
+
+    public static void MediaStop(int handle) {
+        Camera.stop(handle);
+    }
+
+    public static void MediaPause(int handle, boolean pause) {
+        Camera.pause(handle, pause);
+    }
+
+    public static void MediaSetSound(int handle, boolean on) {
+        Camera.setSound(handle, on);
+    }
+
+    public static int MediaSnapImage(int handle, String path) {
+        return Camera.snap(handle, path);
+    }
+
+    public static int MediaStartRecord(int handle, String path) {
+        return Camera.startRecord(handle, path);
+    }
+
+    public static int MediaStopRecord(int handle) {
+        return Camera.stopRecord(handle);
+    }
+
+    public static int DevStarTalk(int hUser, String sn, int seq) {
+        return Camera.startTalk(hUser, sn, seq);
+    }
+
+    public static void DevSendTalkData(int handle, boolean upload) {
+        Camera.talkUpload(handle, upload);
+    }
+
+    public static void DevStopTalk(int handle) {
+        Camera.stop(handle);
     }
 
     /** Posts one reply to the registered receiver of hUser on the main looper. */

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.sydevia.fragment.DeviceFragment;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.xm.csee.R;
 
@@ -28,7 +29,7 @@ public class MainActivity extends BaseActivity {
             mTabs[i].setOnClickListener(this);
         }
         if (mFragments[0] == null) {
-            mFragments[0] = new Fragment();
+            mFragments[0] = new DeviceFragment();
             mFragments[1] = new LocalSettingFragment();
             fm.beginTransaction().add(R.id.main_content, mFragments[0], TAGS[0])
                     .add(R.id.main_content, mFragments[1], TAGS[1]).hide(mFragments[1]).commit();

@@ -1,5 +1,5 @@
 // Stand-in for the devices behind the cloud (README "Stand-ins"): their states, their place on an
-// account, their clock and the doorbells' wake-up, kept in the data file's "devices" entries.
+// account and their clock, kept in the data file's "devices" entries (wake-up: Camera).
 package com.lib.cloud;
 
 import com.lib.FunSDK;
@@ -60,22 +60,5 @@ public class Devices {
                 throw new IllegalArgumentException(e);
             }
         }
-    }
-
-    /** Wakes a doorbell with the app's kept password: 0, a wrong-password code, or -1 offline. */
-    public static int wakeUp(String sn) {
-        JSONObject d = Cloud.get().device(sn);
-        if (d == null || !d.optBoolean("online")) {
-            return -1;
-        }
-        if (!FunSDK.DevPasswordOk(sn)) {
-            return FunSDK.EE_DVR_PASSWORD_NOT_VALID;
-        }
-        try {
-            d.put("awake", true);
-        } catch (JSONException e) {
-            return -1;
-        }
-        return 0;
     }
 }

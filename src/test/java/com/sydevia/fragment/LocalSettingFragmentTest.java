@@ -49,6 +49,7 @@ public class LocalSettingFragmentTest {
     }
 
     private static MainActivity personal(MainActivity m) {
+        shadowOf(m).clearNextStartedActivities();
         m.findViewById(R.id.main_tab_personal).performClick();
         idle();
         return m;

@@ -1,21 +1,20 @@
-// Stand-in for the vendor doorbell library's state event (com.xm.device.idr), posted on EventBus
-// when a doorbell's state changes; see README "Stand-ins".
+// Stand-in for the vendor doorbell library's wake-state event (com.xm.device.idr); see README "Stand-ins".
 package com.xm.device.idr.entity;
 
 public class IDRStateResult {
-    private final String mSn;
-    private final int mState;
+    public final String devId;
+    public final int state;
 
-    public IDRStateResult(String sn, int state) {
-        mSn = sn;
-        mState = state;
+    public IDRStateResult(String devId, int state) {
+        this.devId = devId;
+        this.state = state;
     }
 
     public String getSN() {
-        return mSn;
+        return devId;
     }
 
     public int getState() {
-        return mState;
+        return state;
     }
 }

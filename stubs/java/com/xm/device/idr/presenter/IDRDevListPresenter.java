@@ -1,17 +1,16 @@
 // Stand-in for the vendor doorbell library's list presenter (com.xm.device.idr); see README "Stand-ins".
-// It keeps each doorbell's state, wakes sleeping ones through the stand-in devices and keeps a
-// preview handle for woken ones. Results come on the main looper.
+// It keeps each doorbell's state, wakes sleeping ones (FunSDK.DevWakeUp) and keeps a preview
+// handle for woken ones.
 package com.xm.device.idr.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
-import com.lib.cloud.Devices;
 import com.xm.device.idr.entity.IDRStateResult;
 import com.xm.device.idr.entity.WeakUp;
 
@@ -20,17 +19,17 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IDRDevListPresenter {
+public class IDRDevListPresenter implements IFunSDKResult {
     public static final int STATE_WAKING = 10000;
     public static final int STATE_AWAKE = 10001;
     public static final int STATE_WAKE_FAILED = 10002;
     /** Asleep as last known: the list asks the device itself (IDRModel.isSleep). */
     public static final int STATE_SLEEP = 10003;
-    public static final int MSG_WAKE_UP = 10005;
 
     private final Map<String, Integer> mStates = new HashMap<>();
     private final Map<String, Integer> mPreloads = new HashMap<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, WeakUpCallBack> mWaking = new HashMap<>();
+    private final int mUserId = FunSDK.RegUser(this);
     private static int sNextHandle = 1;
 
     public IDRDevListPresenter(Context context, String[] sns) {
@@ -61,28 +60,31 @@ public class IDRDevListPresenter {
         }
     }
 
-    public void weakUp(final String sn, final WeakUpCallBack callBack) {
+    public void weakUp(String sn, WeakUpCallBack callBack) {
         setState(sn, STATE_WAKING);
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                int result = Devices.wakeUp(sn);
-                if (result == 0) {
-                    setState(sn, STATE_AWAKE);
-                    callBack.onSuccess(new WeakUp(sn, STATE_AWAKE));
-                } else if (result == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
-                    setState(sn, STATE_SLEEP);
-                    Message msg = Message.obtain();
-                    msg.what = MSG_WAKE_UP;
-                    msg.arg1 = result;
-                    msg.obj = new WeakUp(sn, STATE_SLEEP);
-                    callBack.onError(msg, new MsgContent());
-                } else {
-                    setState(sn, STATE_WAKE_FAILED);
-                    callBack.onFail(MSG_WAKE_UP);
-                }
-            }
-        });
+        mWaking.put(sn, callBack);
+        FunSDK.DevWakeUp(mUserId, sn, 0);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        String sn = msgContent.str;
+        WeakUpCallBack callBack = msg.what == EUIMSG.DEV_WAKE_UP ? mWaking.remove(sn) : null;
+        if (callBack == null) {
+            return 0;
+        }
+        if (msg.arg1 >= 0) {
+            setState(sn, STATE_AWAKE);
+            callBack.onSuccess(new WeakUp(sn, STATE_AWAKE));
+        } else if (msg.arg1 == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
+            setState(sn, STATE_SLEEP);
+            msg.obj = new WeakUp(sn, STATE_SLEEP);
+            callBack.onError(msg, msgContent);
+        } else {
+            setState(sn, STATE_WAKE_FAILED);
+            callBack.onFail(msg.what);
+        }
+        return 0;
     }
 
     /** Opens a preview of an awake doorbell, so that its live view starts at once. */
@@ -103,7 +105,8 @@ public class IDRDevListPresenter {
     }
 
     public void destroy() {
-        mHandler.removeCallbacksAndMessages(null);
+        FunSDK.UnRegUser(mUserId);
+        mWaking.clear();
         mPreloads.clear();
     }
 
