@@ -11,6 +11,7 @@ import android.os.Message;
 import com.basic.G;
 import com.lib.cloud.Camera;
 import com.lib.cloud.Cloud;
+import com.lib.cloud.Devices;
 import com.lib.cloud.Feeder;
 import com.ui.base.APP;
 
@@ -191,6 +192,48 @@ public class FunSDK {
     }
 
     public static void XMVideoLogin(int hUser, String user, String pwd, int seq) {
+    }
+
+    /** The account's phone and mail; replies 5049 with {"data":{"phone","mail"}}. */
+    public static void SysGetUerInfo(int hUser, String user, String pwd, int seq) {
+        JSONObject a = Cloud.get().account(user);
+        if (a == null || !a.optString("pwd").equals(pwd)) {
+            reply(hUser, 5049, a == null ? EE_USER_NOT_EXIST : EE_PASSWORD_NOT_VALID, 0, null, null, seq);
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject().put("phone", a.optString("phone")).put("mail", a.optString("mail"));
+            reply(hUser, 5049, 0, 0, new JSONObject().put("data", data).toString(), null, seq);
+        } catch (JSONException e) {
+            reply(hUser, 5049, -1, 0, null, null, seq);
+        }
+    }
+
+    public static void SysLogout(int hUser, int seq) {
+        sLoginUser = null;
+    }
+
+    public static void XMVideoLogout(int hUser, int seq) {
+    }
+
+    /** Replies 5009: arg1 1 online, 0 offline or an error, str the serial, data Devices.state. */
+    public static void SysGetDevState(int hUser, String sn, int seq) {
+        JSONObject d = Cloud.get().device(sn);
+        int online = d == null ? Devices.EE_DEV_NOT_EXIST : d.optBoolean("online", true) ? 1 : 0;
+        reply(hUser, 5009, online, 0, sn, d == null ? null : Devices.state(d), seq);
+    }
+
+    /** Takes the device off the account (user "": off the local list); replies 5005 with the serial. */
+    public static void SysDeleteDev(int hUser, String sn, String user, String pwd, int seq) {
+        reply(hUser, 5005, Devices.remove(user, pwd, sn), 0, sn, null, seq);
+    }
+
+    public static String EncDevInfo(String devId, String user, String pwd, int devType) {
+        return Devices.encode(devId, user, pwd, devType);
+    }
+
+    public static void DevSetSystemTime(int hUser, String sn, String time, int seq) {
+        Devices.setTime(sn, time);
     }
 
     /** A device command by id; replies 5131 with arg3 = cmdId, str = jsonName and the reply JSON. */

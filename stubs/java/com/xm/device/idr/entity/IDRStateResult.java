@@ -9,4 +9,12 @@ public class IDRStateResult {
         this.devId = devId;
         this.state = state;
     }
+
+    public String getSN() {
+        return devId;
+    }
+
+    public int getState() {
+        return state;
+    }
 }

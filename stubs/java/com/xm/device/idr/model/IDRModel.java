@@ -11,6 +11,7 @@ import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.cloud.Cloud;
 import com.xm.device.idr.define.Define;
 import com.xm.device.idr.entity.CallBack;
 
@@ -181,5 +182,11 @@ public class IDRModel implements IFunSDKResult {
             Define.removeFromPlayDevices(mSn);
             sHandler.postDelayed(mSleep, SLEEP_DELAY);
         }
+    }
+
+    /** Whether the doorbell sleeps now, as the device itself tells. */
+    public static boolean isSleep(String sn) {
+        JSONObject d = Cloud.get().device(sn);
+        return d != null && d.optInt("type") == 21 && !d.optBoolean("awake");
     }
 }
