@@ -1,35 +1,7 @@
 package com.sydevia.devset;
 
-import android.os.Bundle;
-import android.os.Message;
-
-import com.lib.FunSDK;
-import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
-import com.ui.controls.XTitleBar;
-import com.xm.csee.R;
+import com.sydevia.activity.TitleActivity;
 
 /** Opened from the live view; shows its title. */
-public class DevSettingActivity extends BaseActivity {
-    @Override
-    public void MyOnCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_titled);
-        XTitleBar title = findViewById(R.id.titled_title);
-        title.setTitleText(FunSDK.TS("Device_Setting"));
-        title.setLeftClick(new XTitleBar.OnLeftClickListener() {
-            @Override
-            public void onLeftclick() {
-                finish();
-            }
-        });
-    }
-
-    @Override
-    public void OnClicked(int id) {
-    }
-
-    @Override
-    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        return 0;
-    }
+public class DevSettingActivity extends TitleActivity {
 }

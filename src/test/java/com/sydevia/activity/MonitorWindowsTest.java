@@ -102,7 +102,7 @@ public class MonitorWindowsTest extends MonitorTestBase {
         assertEquals(DevSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(CAM, DataCenter.Instance().strOptDevID);
         DevSettingActivity s = Robolectric.buildActivity(DevSettingActivity.class, settings).setup().get();
-        XTitleBar title = s.findViewById(R.id.titled_title);
+        XTitleBar title = s.findViewById(R.id.title_bar);
         assertEquals("Device settings", ((TextView) title.getChildAt(1)).getText().toString());
     }
 
