@@ -11,27 +11,22 @@ import android.widget.EditText;
 
 import com.lib.cloud.Cloud;
 import com.sydevia.activity.LoginPageActivity;
-import com.sydevia.utils.SPUtil;
 import com.xm.csee.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** The way in for the main screen's tests: this data file, then the login screen. */
 public final class MainFlow {
     /** The main screen started last. */
     public static ActivityController<MainActivity> controller;
 
-    /** Points the stand-in cloud at the data file and forgets the settings an earlier test kept. */
+    /** Points the stand-in cloud at the data file. */
     public static void reset() throws Exception {
         System.setProperty(Cloud.DATA_SETTING, "src/test/resources/cloud-devices.json");
         Cloud.reset();
-        Field f = SPUtil.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 

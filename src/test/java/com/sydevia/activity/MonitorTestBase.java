@@ -13,7 +13,6 @@ import com.lib.FunSDK;
 import com.lib.cloud.Camera;
 import com.lib.cloud.Cloud;
 import com.mobile.main.DataCenter;
-import com.sydevia.utils.SPUtil;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -40,9 +38,6 @@ public abstract class MonitorTestBase {
     public void setUpCloud() throws Exception {
         Cloud.reset();
         Camera.reset();
-        Field sp = SPUtil.class.getDeclaredField("sInstance");
-        sp.setAccessible(true);
-        sp.set(null, null);
         FunSDK.DevSetLocalPwd(PTZ, "admin", "ptz123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DataCenter.Instance().UpdateData(Cloud.get().deviceList(new JSONArray(new String[]{CAM, FISH, BELL, PTZ}))
