@@ -1879,6 +1879,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                                 if (mFishEyePlatform.LedAbility == 1) {
                                     SPUtil.getInstance(getApplication()).setSettingParam(mDevIds[mSurface.getSelectedId()] + "_LedAbility", 1);
                                     initControlLight();
+                                    mMonitorPlayers[mSurface.getSelectedId()].setFishEyeBulb(true);
                                 } else {
                                     //不支持鱼眼灯记为 -1
                                     SPUtil.getInstance(getApplication()).setSettingParam(mDevIds[mSurface.getSelectedId()] + "_LedAbility", -1);

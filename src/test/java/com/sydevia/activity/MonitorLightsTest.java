@@ -46,8 +46,14 @@ public class MonitorLightsTest extends MonitorTestBase {
 
     @Test
     public void fisheyeLightIsAskedOnceThenItsPanelSetsTheLight() throws Exception {
-        start(FISH);
+        MonitorActivity first = start(FISH);
         assertEquals(1, asked("cmd:FishEyePlatform"));
+        tap(first.findViewById(R.id.light_switch));
+        SeekBar firstLight = first.findViewById(R.id.change_light);
+        firstLight.setProgress(25);
+        shadowOf(firstLight).getOnSeekBarChangeListener().onStopTrackingTouch(firstLight);
+        idle();
+        assertEquals(25, config(FISH, "Camera.FishEye").getInt("Duty"));
         controller.pause().stop().destroy();
         MonitorActivity a = start(FISH);
         assertEquals(1, asked("cmd:FishEyePlatform"));
