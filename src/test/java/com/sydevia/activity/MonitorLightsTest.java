@@ -44,15 +44,19 @@ public class MonitorLightsTest extends MonitorTestBase {
         idle(100);
     }
 
+    /** Drags a brightness bar to the value and lets go. */
+    private static void slide(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+    }
+
     @Test
     public void fisheyeLightIsAskedOnceThenItsPanelSetsTheLight() throws Exception {
         MonitorActivity first = start(FISH);
         assertEquals(1, asked("cmd:FishEyePlatform"));
         tap(first.findViewById(R.id.light_switch));
-        SeekBar firstLight = first.findViewById(R.id.change_light);
-        firstLight.setProgress(25);
-        shadowOf(firstLight).getOnSeekBarChangeListener().onStopTrackingTouch(firstLight);
-        idle();
+        slide((SeekBar) first.findViewById(R.id.change_light), 25);
         assertEquals(25, config(FISH, "Camera.FishEye").getInt("Duty"));
         controller.pause().stop().destroy();
         MonitorActivity a = start(FISH);
@@ -66,10 +70,7 @@ public class MonitorLightsTest extends MonitorTestBase {
         JSONObject fish = config(FISH, "Camera.FishEye");
         tap(a.findViewById(R.id.switch_open));
         assertEquals(1, config(FISH, "Camera.FishEye").getInt("WorkMode"));
-        SeekBar light = a.findViewById(R.id.change_light);
-        light.setProgress(70);
-        shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
-        idle();
+        slide((SeekBar) a.findViewById(R.id.change_light), 70);
         assertEquals(70, config(FISH, "Camera.FishEye").getInt("Duty"));
         tap(a.findViewById(R.id.switch_close));
         assertEquals(2, config(FISH, "Camera.FishEye").getInt("WorkMode"));
