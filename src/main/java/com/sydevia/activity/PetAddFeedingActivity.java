@@ -89,8 +89,8 @@ public class PetAddFeedingActivity extends BaseActivity {
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // selectedIndex is read as one-based: index 3 gives PLANETS[2], which is "3". num
-                // keeps "1" until the wheel first reports a selection.
+                // selectedIndex is read as one-based: index 3 gives PLANETS[2], which is "3". The
+                // wheel first reports the "6" that setSeletion shows.
                 num = PLANETS[selectedIndex - 1];
             }
         });

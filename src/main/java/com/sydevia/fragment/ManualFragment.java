@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ManualFragment extends Fragment {
     TextView confirmTv;
     /**
-     * Stays "1" until the wheel reports a selection.
+     * The wheel reports the "6" it first shows, then each selection.
      */
     String num="1";
 

@@ -124,8 +124,8 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
             @Override
             public void onSelected(int selectedIndex, String item) {
                 // The index is one-based here: index 1 maps to "1" and index 20 to "20". num
-                // therefore always parses as an int from 1 to 20, and stays "1" until the wheel is
-                // moved.
+                // therefore always parses as an int from 1 to 20; the wheel first reports the "6"
+                // that setSeletion shows.
                 num = PLANETS[selectedIndex - 1];
             }
         });

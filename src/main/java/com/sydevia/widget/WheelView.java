@@ -83,11 +83,20 @@ public class WheelView extends ScrollView {
         return tv;
     }
 
-    /** Shows the item at position without telling the listener. */
-    public void setSeletion(int position) {
+    /**
+     * Shows the item at position and reports it to the listener, posted, so that a listener set
+     * right after this call hears it.
+     */
+    public void setSeletion(final int position) {
         selectedIndex = position + offset;
         refresh();
         scrollTo(0, position * itemHeight);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                select(position);
+            }
+        });
     }
 
     public void setOnWheelViewListener(OnWheelViewListener listener) {

@@ -116,12 +116,15 @@ public class PetFeedingSettingActivityTest {
         PetFeedingSettingActivity a = start();
         a.findViewById(R.id.checkText_manual).performClick();
         View manual = a.findViewById(R.id.fragment_feeding_manual);
-        pickOnWheel(manual.findViewById(R.id.wheelview), "3");
         manual.findViewById(R.id.confirm).performClick();
         idle();
         JSONArray history = feeder().getJSONArray("FeedHistory");
+        assertEquals(6, history.getJSONObject(history.length() - 1).getInt("Servings"));
+        pickOnWheel(manual.findViewById(R.id.wheelview), "3");
+        manual.findViewById(R.id.confirm).performClick();
+        idle();
         JSONObject last = history.getJSONObject(history.length() - 1);
-        assertEquals(4, history.length());
+        assertEquals(5, history.length());
         assertEquals(2, last.getInt("Type"));
         assertEquals(3, last.getInt("Servings"));
     }
