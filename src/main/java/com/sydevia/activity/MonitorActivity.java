@@ -1603,8 +1603,8 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 }
                 break;
             case R.id.low_lux:
-                // mCameraParamEx is only set by the Camera.ParamEx response, so the low-lux button
-                // relies on that config having arrived. The mode toggles between 0 and 1.
+                // mCameraParamEx is only set by the Camera.ParamEx response, and the low-lux button
+                // shows once that config has arrived. The mode toggles between 0 and 1.
                 if (mCameraParamEx.LowLuxMode == 1) {
                     mCameraParamEx.LowLuxMode = 0;
                     mBtnLowLux.setBackgroundResource(R.drawable.starlight_nor);
@@ -1755,6 +1755,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         if (mConfigData.getDataObj(G.ToString(ex.pData), CameraParamExBean.class)) {
                             mCameraParamEx = (CameraParamExBean) mConfigData.getObj();
                             if (mCameraParamEx != null) {
+                                mBtnLowLux.setVisibility(View.VISIBLE);
                                 if (mCameraParamEx.LowLuxMode == 1) {
                                     mBtnLowLux.setBackgroundResource(R.drawable.starlight_sel);
                                 } else {

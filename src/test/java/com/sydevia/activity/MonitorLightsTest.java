@@ -136,6 +136,7 @@ public class MonitorLightsTest extends MonitorTestBase {
     public void lowLuxIsAskedOnceThenTheStarlightSwitchSetsIt() throws Exception {
         MonitorActivity a = start(CAM);
         assertEquals(1, asked("cmd:SystemFunction"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.low_lux).getVisibility());
         tap(a.findViewById(R.id.low_lux));
         assertEquals(1, config(CAM, "Camera.ParamEx").getInt("LowLuxMode"));
         controller.pause().stop().destroy();
@@ -143,6 +144,8 @@ public class MonitorLightsTest extends MonitorTestBase {
         assertEquals(1, asked("cmd:SystemFunction"));
         tap(a.findViewById(R.id.low_lux));
         assertEquals(0, config(CAM, "Camera.ParamEx").getInt("LowLuxMode"));
+        controller.pause().stop().destroy();
+        assertEquals(View.GONE, start(FISH).findViewById(R.id.low_lux).getVisibility());
     }
 
     @Test
