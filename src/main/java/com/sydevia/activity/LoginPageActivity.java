@@ -253,6 +253,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
 
     private void onLogin(String username, String password) {
         DataCenter.Instance().setLoginSType(1);
+        isLoginByOtherWay = false;
         isRememberMe = (mBcRememberPsd.getBtnValue() == 1) ? true : false;
         SPUtil.getInstance(this).setSettingParam("user_is_remember_pwd", isRememberMe);
 

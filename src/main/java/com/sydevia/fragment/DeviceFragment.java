@@ -762,6 +762,7 @@ public class DeviceFragment extends BaseFragment implements
             case 2:
                 if (DataCenter.Instance().mLoginSType == 3) {
                     Toast.makeText(getActivity().getApplicationContext(), "直连模式不支持该操作哦!!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (DataCenter.Instance().getLoginSType() == 2) {
                     Toast.makeText(mActivity, FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();

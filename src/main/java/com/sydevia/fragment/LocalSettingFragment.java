@@ -75,6 +75,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		FunSDK.UnRegUser(mUserId);
+		super.onDestroyView();
+	}
+
 	private void initData() {
 		mTvExitLogin.setVisibility(View.VISIBLE);
 	}

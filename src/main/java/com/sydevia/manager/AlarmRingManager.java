@@ -54,7 +54,8 @@ public class AlarmRingManager {
 			mRingtone.play();
 			if (null != mHandler) {
 				// The auto-stop fires after 3000 * 15 = 45000 ms (45 s) and stops whatever
-				// mRingtone holds at that moment.
+				// mRingtone holds at that moment. An earlier play's auto-stop is dropped first.
+				mHandler.removeCallbacksAndMessages(null);
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override

@@ -173,6 +173,17 @@ public class LoginPageActivityTest {
     }
 
     @Test
+    public void passwordLoginAfterAnUnboundWechatCode() {
+        LoginPageActivity a = start();
+        a.findViewById(R.id.wechat_login).performClick();
+        wechatAnswers("wx-new");
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        login(a, "alice", "alice123");
+        assertEquals(MainActivity.class.getName(), next(a));
+        assertEquals("alice", DataCenter.Instance().getCurrentLoginUser());
+    }
+
+    @Test
     public void unboundWechatCodeBindsAnOldAccountOrCancels() {
         LoginPageActivity a = start();
         a.findViewById(R.id.wechat_login).performClick();

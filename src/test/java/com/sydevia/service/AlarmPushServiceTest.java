@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import android.net.Uri;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -40,9 +38,7 @@ public class AlarmPushServiceTest {
     public void setUp() throws Exception {
         Cloud.reset();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        for (String uri : new String[]{"android.resource://com.xm.csee/2131492864", "content://media/internal/audio/media/7"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Field f = AlarmRingManager.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
@@ -98,6 +94,10 @@ public class AlarmPushServiceTest {
 
     @Test
     public void ringStopsByItselfAfter45Seconds() {
+        ServiceController<AlarmPushService> push = loginAndStartPush();
+        FunSDK.DevRaiseAlarm("FEED00000001", "MotionDetect");
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        push.destroy();
         loginAndStartPush();
         FunSDK.DevRaiseAlarm("FEED00000001", "MotionDetect");
         shadowOf(Looper.getMainLooper()).idle();
