@@ -221,6 +221,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 		case R.id.add_image:
 			if (list.size()>100){
 				Toast.makeText(this,"最多一百份",Toast.LENGTH_SHORT).show();
+				break;
 			}
 			// The add screen checks the new time against this schedule.
 			DataCenter.Instance().setList(list);

@@ -119,7 +119,13 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
     @Override
     protected void onResume() {
         super.onResume();
+        MyApplication.isPetMonistor = findViewById(R.id.fragment_monitor_feeding).getVisibility() == View.VISIBLE;
+    }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -323,25 +329,27 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
                 e.printStackTrace();
                 break;
             }
-            // Scans right from runner past entries not later than the pivot. On finding a later
-            // one, it swaps it to index and switches to scanning from the right.
+            // Steps runner right past an entry not later than the pivot. On a later one, it swaps
+            // it to index and switches to scanning from the right. Each step is one pass of the
+            // outer loop, so the entry compared is the one just parsed.
             if (key_left) {//从左往右
-                while ((runner < index) && (feedingDatei.getTime() <= feedingDateKey.getTime()))
+                if ((runner < index) && (feedingDatei.getTime() <= feedingDateKey.getTime()))
                     runner++;
-                if (runner < index) {
+                else if (runner < index) {
                     bean = listData.get(runner);
                     listData.set(runner, listData.get(index));
                     listData.set(index, bean);
                     index--;
                     key_left = false;
                 }
+                continue;
             }
-            // Scans left from index past entries not earlier than the pivot. On finding an earlier
-            // one, it swaps it to runner and switches back to the left-to-right scan.
+            // Steps index left past an entry not earlier than the pivot. On an earlier one, it
+            // swaps it to runner and switches back to the left-to-right scan.
             if (!key_left) {//从右往左
-                while ((runner < index) && (feedingDatej.getTime() >= feedingDateKey.getTime()))
+                if ((runner < index) && (feedingDatej.getTime() >= feedingDateKey.getTime()))
                     index--;
-                if (runner < index) {
+                else if (runner < index) {
                     bean = listData.get(runner);
                     listData.set(runner, listData.get(index));
                     listData.set(index, bean);

@@ -184,6 +184,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
             case R.id.image_add_auto_feeding:
                 if (list.size() > 100) {
                     Toast.makeText(mActivity, FunSDK.TS("pet_feeding_max"), Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 // The current schedule list is handed to DataCenter before the add screen opens.
                 DataCenter.Instance().setList(list);
@@ -245,7 +246,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
             // Example for num = 3. The first tick only advances the counter. The next two show 1/2
             // and then 2/1 (finished/pending). The fourth, about 2520 ms after sendSuccess, shows
             // 3/0, stops the animation and resets the counter to 0 for the next run.
-            if (handlerNum == Integer.valueOf(num)) {
+            if (handlerNum >= Integer.valueOf(num)) {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                     relativeLayout.setBackgroundResource(R.drawable.status_bar);

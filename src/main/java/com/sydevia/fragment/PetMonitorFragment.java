@@ -122,8 +122,11 @@ public class PetMonitorFragment extends BaseFragment {
             opt.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(bean.petPhotoPath, opt);
             // The circular crop runs on the downsampled bitmap, which keeps the new canvas small.
-            bitmap = getOvalBitmap(bitmap);
-            mPetPhoto.setImageBitmap(bitmap);
+            // A missing or unreadable photo decodes to null and leaves the shown image as it is.
+            if (bitmap != null) {
+                bitmap = getOvalBitmap(bitmap);
+                mPetPhoto.setImageBitmap(bitmap);
+            }
         }
     }
 

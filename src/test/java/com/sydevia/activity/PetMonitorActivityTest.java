@@ -39,6 +39,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PetMonitorActivityTest {
     private static final String[] IDS = {SN, null, null, null};
+    private org.robolectric.android.controller.ActivityController<PetMonitorActivity> screen;
 
     @Before
     public void setUp() {
@@ -48,9 +49,9 @@ public class PetMonitorActivityTest {
 
     private PetMonitorActivity start() {
         Intent i = new Intent().putExtra("devIds", IDS).putExtra("devTypes", new int[4]);
-        PetMonitorActivity a = Robolectric.buildActivity(PetMonitorActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(PetMonitorActivity.class, i).setup();
         idle();
-        return a;
+        return screen.get();
     }
 
     private static String text(PetMonitorActivity a, int id) {
@@ -152,5 +153,7 @@ public class PetMonitorActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.toastMsg).getVisibility());
         a.findViewById(R.id.toastConfirm).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.toastMsg).getVisibility());
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 }

@@ -27,6 +27,7 @@ import java.io.File;
 
 /** Issue 5 job 6, hosted in a plain FragmentActivity (PetMonitorActivity needs MonitorActivity). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PetMonitorFragmentTest {
 
     @Test
@@ -55,5 +56,9 @@ public class PetMonitorFragmentTest {
         assertEquals("Mimi", ((TextView) f.getView().findViewById(R.id.pet_name)).getText().toString());
         assertEquals("3", ((TextView) f.getView().findViewById(R.id.pet_age)).getText().toString());
         assertNotNull(((ImageView) f.getView().findViewById(R.id.pet_photo)).getDrawable());
+
+        assertTrue(photo.delete());
+        host.pause().resume();
+        assertEquals("Mimi", ((TextView) f.getView().findViewById(R.id.pet_name)).getText().toString());
     }
 }
