@@ -194,14 +194,16 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Messages 1000 and 1001 post each other 500 ms apart, so the record marker blinks
-                // once per second until montage removes both.
+                // once per second while the selected window records.
                 case 1000:
                     record_show_img.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessageDelayed(1001, 500);
                     break;
                 case 1001:
                     record_show_img.setVisibility(View.GONE);
-                    handler.sendEmptyMessageDelayed(1000, 500);
+                    if (mMonitorPlayers[mSurface.getSelectedId()].isRecord(0)) {
+                        handler.sendEmptyMessageDelayed(1000, 500);
+                    }
                     break;
             }
         }
@@ -2049,6 +2051,11 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 startActivity(intent);
                 return true;
             case R.id.monitor_split_scr:
+                // Like the spinner's position 2, four windows need four device slots.
+                if (mDevIds.length < MAX_WND_COUNT) {
+                    Toast.makeText(getApplication(), "直连设备不支持切换多画面", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
                 splitWnd();
                 mViewHideManager.hide();
                 return true;
@@ -2891,8 +2898,8 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     SPUtil.getInstance(this).setSettingParam("video_scale" + mDevIds[0], false);
                     break;
                 case 2:
-                    // Position 2 splits the screen only when more than one device id was passed.
-                    if (mDevIds.length == 1) {
+                    // Position 2 splits the screen only when all four device slots were passed.
+                    if (mDevIds.length < MAX_WND_COUNT) {
                         Toast.makeText(getApplication(), "直连设备不支持切换多画面", Toast.LENGTH_SHORT).show();
                         return;
                     }

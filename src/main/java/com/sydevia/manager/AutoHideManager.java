@@ -61,6 +61,9 @@ public class AutoHideManager {
 	public void show() {
 		if (mIsAutoHide) {
 			// 开启定时器
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				

@@ -112,6 +112,10 @@ public class MonitorActivityTest extends MonitorTestBase {
         assertEquals("Record saved: tap to share", notice.getText().toString());
         tap(notice);
         assertEquals("video/*", shared(a).getType());
+        tap(ring);
+        controller.pause().stop();
+        idle(2000);
+        assertFalse(a.handler.hasMessages(1000) || a.handler.hasMessages(1001));
     }
 
     @Test
@@ -158,11 +162,14 @@ public class MonitorActivityTest extends MonitorTestBase {
     }
 
     @Test
-    public void fullScreenFollowsTheOrientationAndBackLeavesItFirst() {
+    public void fullScreenFollowsTheOrientationAndBackLeavesItFirst() throws Exception {
         MonitorActivity a = start(CAM);
+        Thread.sleep(3000);
         tap(a.findViewById(R.id.monitor_scr));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         rotate(a, Configuration.ORIENTATION_LANDSCAPE);
+        Thread.sleep(2500);
+        idle();
         assertEquals(View.GONE, a.findViewById(R.id.bottom_ll).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.monitor_title).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.monitor_controls_layout_scr).getVisibility());

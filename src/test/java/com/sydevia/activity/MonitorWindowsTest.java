@@ -75,6 +75,12 @@ public class MonitorWindowsTest extends MonitorTestBase {
         assertEquals((int) (width / (426f / 320 * 2)), empty.getLayoutParams().height);
         tap(a.findViewById(R.id.monitor_split_scr));
         assertEquals(1, wnds.getChildCount());
+        controller.pause().stop().destroy();
+        a = Robolectric.buildActivity(MonitorActivity.class, new Intent(a, MonitorActivity.class)
+                .putExtra("devIds", new String[]{CAM}).putExtra("devTypes", new int[1])).setup().get();
+        idle(2000);
+        tap(a.findViewById(R.id.monitor_split_scr));
+        assertEquals(1, ((MultiWinLayout) a.findViewById(R.id.mywndviews)).getChildCount());
     }
 
     @Test
