@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -3035,7 +3036,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 // query. Keys are the device id plus "_WhiteLight", "_support_double_light" and
                 // "support_music_light"; the last has no underscore, and reInit reads the same
                 // spelling.
-                if (SPUtil.getInstance(getApplication()).getSettingParam(mDevIds[mSurface.getSelectedId()] + "_WhiteLight", 0) == 1) {
+                if (SPUtil.getInstance(getApplication()).getSettingParam(mp.getCurrentPlayerDevId() + "_WhiteLight", 0) == 1) {
                     mp.setWhiteLight(true);
                     if (mWndCount == 1) {
                         mLightSwitch.setVisibility(View.VISIBLE);
@@ -3051,7 +3052,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         }
                     }
                 }
-                if (SPUtil.getInstance(getApplication()).getSettingParam(mDevIds[mSurface.getSelectedId()] + "_support_double_light", 0) == 1) {
+                if (SPUtil.getInstance(getApplication()).getSettingParam(mp.getCurrentPlayerDevId() + "_support_double_light", 0) == 1) {
                     findViewById(R.id.switch_intelligent_white_light).setVisibility(View.VISIBLE);
                 } else {
                     //判断是否支持双光
@@ -3061,7 +3062,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         SPUtil.getInstance(getApplication()).setSettingParam(mp.getCurrentPlayerDevId() + "_support_double_light", 1);
                     }
                 }
-                if (SPUtil.getInstance(getApplication()).getSettingParam(mDevIds[mSurface.getSelectedId()] + "support_music_light", 0) == 1) {
+                if (SPUtil.getInstance(getApplication()).getSettingParam(mp.getCurrentPlayerDevId() + "support_music_light", 0) == 1) {
                     mWhiteLightSwitchRG.setVisibility(View.GONE);
                     mWhiteLightMusicSwitchRG.setVisibility(View.VISIBLE);
                 } else {
@@ -3336,6 +3337,8 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         }
 
         public void startObserver() {
+            // playAll runs again on each restart, so an earlier registration is dropped first.
+            mResolver.unregisterContentObserver(this);
             mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }
 
@@ -3354,10 +3357,10 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            // Clearing all pending posts first means a burst of connectivity broadcasts collapses
-            // to one restart. Only the last queued runnable runs.
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.post(new Runnable() {
+            // Clearing this receiver's pending posts first means a burst of connectivity
+            // broadcasts collapses to one restart. Only the last queued runnable runs.
+            mHandler.removeCallbacksAndMessages(this);
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (isInit) {
@@ -3391,7 +3394,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
                     }
                 }
-            });
+            }, this, SystemClock.uptimeMillis());
         }
 
     }
