@@ -27,11 +27,10 @@ import java.io.File;
 
 /** Issue 5 job 6, hosted in a plain FragmentActivity (PetMonitorActivity needs MonitorActivity). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PetMonitorFragmentTest {
 
     @Test
-    public void profileDefaultsThenEditedValuesShow() {
+    public void profileDefaultsThenEditedValuesShow() throws Exception {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PetMonitorFragment f = new PetMonitorFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -57,7 +56,8 @@ public class PetMonitorFragmentTest {
         assertEquals("3", ((TextView) f.getView().findViewById(R.id.pet_age)).getText().toString());
         assertNotNull(((ImageView) f.getView().findViewById(R.id.pet_photo)).getDrawable());
 
-        assertTrue(photo.delete());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
         host.pause().resume();
         assertEquals("Mimi", ((TextView) f.getView().findViewById(R.id.pet_name)).getText().toString());
     }
