@@ -177,7 +177,7 @@ public class FunSDK {
         sPushLinks.remove(hUser);
     }
 
-    /** A device raises an alarm; only a test's or a try's own call does this. */
+    /** A device raises an alarm; only a direct call, such as a test's, does this. */
     public static synchronized void DevRaiseAlarm(String sn, String event) {
         for (Map.Entry<Integer, String> link : sPushLinks.entrySet()) {
             JSONObject a = Cloud.get().account(link.getValue());

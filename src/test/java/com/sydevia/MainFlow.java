@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** The way in for the main screen's tests: this data file, then the login screen. */
+/** The way in for the main screen's tests: their data file, then the login screen. */
 public final class MainFlow {
     /** The main screen started last. */
     public static ActivityController<MainActivity> controller;

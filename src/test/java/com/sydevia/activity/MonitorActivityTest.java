@@ -34,7 +34,7 @@ import com.xm.csee.R;
 
 import org.junit.Test;
 
-/** The jobs of the live view, one test each. */
+/** The live view's controls, one test each. */
 public class MonitorActivityTest extends MonitorTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: the fisheye light, the white light and the low-lux mode. */
+/** The live view's lights: the fisheye light, the white light and the low-lux mode. */
 public class MonitorLightsTest extends MonitorTestBase {
 
     private static String text(MonitorActivity a, int id) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 12: windows, the screens it opens, and what a window shows. */
+/** The live view's windows, the screens it opens, and what a window shows. */
 public class MonitorWindowsTest extends MonitorTestBase {
 
     private static String started(MonitorActivity a) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Issue 5 through PetMonitorActivity (kept out of the run until MonitorActivity compiles). */
+/** The pet monitor screen: schedule and history, tabs, manual feeding, the auto list and the overlay message. */
 @RunWith(RobolectricTestRunner.class)
 public class PetMonitorActivityTest {
     private static final String[] IDS = {SN, null, null, null};

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Issue 5 job 6, hosted in a plain FragmentActivity (PetMonitorActivity needs MonitorActivity). */
+/** The pet's profile on PetMonitorFragment, hosted in a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PetMonitorFragmentTest {
 
