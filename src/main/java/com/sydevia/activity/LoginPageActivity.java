@@ -105,8 +105,8 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
     private void findAllViewById() {
 
         final View view = findViewById(R.id.layoutRoot);
-        final TextView username = (TextView) findViewById(R.id.username);
-        final TextView psd = (TextView) findViewById(R.id.psd);
+        final TextView username = findViewById(R.id.username);
+        final TextView psd = findViewById(R.id.psd);
 
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -161,9 +161,9 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
         mEtPassword.setSelection(mEtPassword.getText().toString().length());
         mActUser.setThreshold(1);
 
-        mBcRememberPsd = (ButtonCheck) findViewById(R.id.login_page_rem_psd);
+        mBcRememberPsd = findViewById(R.id.login_page_rem_psd);
         mBcRememberPsd.setOnButtonClick(this);
-        mBcAutoLogin = (ButtonCheck) findViewById(R.id.login_page_auto_login);
+        mBcAutoLogin = findViewById(R.id.login_page_auto_login);
         mBcAutoLogin.setOnButtonClick(this);
 
         // 记住密码与自动登录初始化
@@ -178,15 +178,15 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
             mBcAutoLogin.setBtnValue(0);
         }
 
-        mBcbLogin = (BtnColorBK) findViewById(R.id.login_page_btn_login);
+        mBcbLogin = findViewById(R.id.login_page_btn_login);
         mBcbLogin.setOnClickListener(this);
 
-        mTvRegisterPsd = (TextView) findViewById(R.id.login_page_tv_register);
+        mTvRegisterPsd = findViewById(R.id.login_page_tv_register);
         mTvRegisterPsd.setOnClickListener(this);
-        mTvForgetPsd = (TextView) findViewById(R.id.login_page_tv_forget);
+        mTvForgetPsd = findViewById(R.id.login_page_tv_forget);
         mTvForgetPsd.setOnClickListener(this);
 
-        mBtnVisit = (Button) findViewById(R.id.login_page_btn_visit);
+        mBtnVisit = findViewById(R.id.login_page_btn_visit);
         mBtnVisit.setOnClickListener(this);
 
         //过滤器
@@ -215,7 +215,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
             }
         });
 
-        mLoginOtherWayContent = ((LinearLayout) findViewById(R.id.login_other_way_content));
+        mLoginOtherWayContent = findViewById(R.id.login_other_way_content);
     }
 
     private void initView() {
@@ -254,7 +254,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
     private void onLogin(String username, String password) {
         DataCenter.Instance().setLoginSType(1);
         isLoginByOtherWay = false;
-        isRememberMe = (mBcRememberPsd.getBtnValue() == 1) ? true : false;
+        isRememberMe = mBcRememberPsd.getBtnValue() == 1;
         SPUtil.getInstance(this).setSettingParam("user_is_remember_pwd", isRememberMe);
 
         // 弹出加载对话框
@@ -394,8 +394,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                                 return 0;
                             } else {
                                 //解析msgContent.str
-                                String dataString = msgContent.str;
-                                String[] array = dataString.split("\\;");
+                                String[] array = msgContent.str.split("\\;");
                                 String mNickName = array[0].substring(array[0].indexOf("=") + 1, array[0].length());
                                 String mUserName_Wechat = array[1].substring(array[1].indexOf("=") + 1, array[1].length());
                                 String mPwd_Wechat = array[2].substring(array[2].indexOf("=") + 1, array[2].length());
@@ -501,7 +500,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                 }
                 break;
             case R.id.login_page_auto_login:
-                boolean value = (mBcAutoLogin.getBtnValue() == 0) ? true : false;
+                boolean value = mBcAutoLogin.getBtnValue() == 0;
                 SPUtil.getInstance(LoginPageActivity.this).setSettingParam("user_is_checked_auto_login", value);
                 if (value) {
                     mBcRememberPsd.setBtnValue(1);

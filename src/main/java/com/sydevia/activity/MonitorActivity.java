@@ -466,34 +466,34 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 }
             }
         });
-        mBottomLl = (LinearLayout) findViewById(R.id.bottom_ll);
+        mBottomLl = findViewById(R.id.bottom_ll);
 
-        mSurface = (MultiWinLayout) findViewById(R.id.mywndviews);
+        mSurface = findViewById(R.id.mywndviews);
         mSurface.setViewCount(DEFAULT_WND_COUNT);
 
-        mBcAudio = (ButtonCheck) findViewById(R.id.monitor_voice);
+        mBcAudio = findViewById(R.id.monitor_voice);
         mBcAudio.setOnButtonClick(this);
-        mBcChangeStream = (ButtonCheck) findViewById(R.id.monitor_type);
+        mBcChangeStream = findViewById(R.id.monitor_type);
         mBcChangeStream.setOnButtonClick(this);
-        mBcSplitScr = (ButtonCheck) findViewById(R.id.monitor_split_scr);
+        mBcSplitScr = findViewById(R.id.monitor_split_scr);
         mBcSplitScr.setOnButtonClick(this);
 
-        mBcPetFeeding = (ButtonCheck) findViewById(R.id.monitor_pet_feeding);
+        mBcPetFeeding = findViewById(R.id.monitor_pet_feeding);
         mBcPetFeeding.setOnButtonClick(this);
-        mBcPetFeedingBtn = (ButtonCheck) findViewById(R.id.monitor_pet_feeding_btn);
+        mBcPetFeedingBtn = findViewById(R.id.monitor_pet_feeding_btn);
         mBcPetFeedingBtn.setOnButtonClick(this);
-        mPhotoBtnCheck = (ButtonCheck) findViewById(R.id.photo_btncheck);
+        mPhotoBtnCheck = findViewById(R.id.photo_btncheck);
         mPhotoBtnCheck.setOnButtonClick(this);
-        mRecordBtnCheck = (ButtonCheck) findViewById(R.id.record_btncheck);
+        mRecordBtnCheck = findViewById(R.id.record_btncheck);
         mRecordBtnCheck.setOnButtonClick(this);
         mRecordBackBtnCheck = findViewById(R.id.record_back_btncheck);
         mRecordBackBtnCheck.setOnButtonClick(this);
-        mVoiceBtnCheck = (ButtonCheck) findViewById(R.id.voice_btncheck);
+        mVoiceBtnCheck = findViewById(R.id.voice_btncheck);
         mVoiceBtnCheck.setOnButtonClick(this);
-        mRecordManagerBtnCheck = (ButtonCheck) findViewById(R.id.monitor_record);
+        mRecordManagerBtnCheck = findViewById(R.id.monitor_record);
         mRecordManagerBtnCheck.setOnButtonClick(this);
         record_show_img = findViewById(R.id.record_show);
-        mBcSplit = (Spinner) findViewById(R.id.monitor_split);
+        mBcSplit = findViewById(R.id.monitor_split);
         int[] mDrawables;
         // Type 21 devices get only the first two spinner options, so the multi-window choice
         // (position 2) cannot be picked. The split button is hidden too.
@@ -509,49 +509,49 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mBcSplit.setOnItemSelectedListener(this);
         mBcSplit.setOnTouchListener(this);
 
-        mBcMontage = (RingProgressView) findViewById(R.id.monitor_montage);
+        mBcMontage = findViewById(R.id.monitor_montage);
         mBcMontage.setOnClickListener(this);
-        mBcFullScreen = (ButtonCheck) findViewById(R.id.monitor_scr);
+        mBcFullScreen = findViewById(R.id.monitor_scr);
         mBcFullScreen.setOnButtonClick(this);
-        mBcAudioScr = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
+        mBcAudioScr = findViewById(R.id.monitor_voice_scr);
         mBcAudioScr.setOnButtonClick(this);
-        mBcChangeStreamScr = (ButtonCheck) findViewById(R.id.monitor_type_scr);
+        mBcChangeStreamScr = findViewById(R.id.monitor_type_scr);
         mBcChangeStreamScr.setOnButtonClick(this);
 
-        mBcMontageScr = (RingProgressView) findViewById(R.id.monitor_montage_scr);
-        mMonitorTourLl = (LinearLayout) findViewById(R.id.monitor_tour_ll);
-        mMonitorTour = (ButtonCheck) findViewById(R.id.monitor_tour);
+        mBcMontageScr = findViewById(R.id.monitor_montage_scr);
+        mMonitorTourLl = findViewById(R.id.monitor_tour_ll);
+        mMonitorTour = findViewById(R.id.monitor_tour);
         mMonitorTour.setOnButtonClick(this);
         if (MacroUtils.recordDisplayAsWord(this)) {
             mBcMontage.setImageResource(R.drawable.record_selector_word);
             mBcMontageScr.setImageResource(R.drawable.record_selector_word);
         }
         mBcMontageScr.setOnClickListener(this);
-        mBcFullScreenScr = (ButtonCheck) findViewById(R.id.monitor_scr_scr);
+        mBcFullScreenScr = findViewById(R.id.monitor_scr_scr);
         mBcFullScreenScr.setOnButtonClick(this);
 
-        mBcView = (ButtonCheck) findViewById(R.id.monitor_view);
+        mBcView = findViewById(R.id.monitor_view);
         mBcView.setOnButtonClick(this);
 
-        mBcIntercom = (RippleButton) findViewById(R.id.monitor_talk);
+        mBcIntercom = findViewById(R.id.monitor_talk);
         mBcIntercom.setOnTouchListener(mIntercomTouchLs);
 
-        mBcSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
+        mBcSnapshot = findViewById(R.id.monitor_snapshot);
         mBcSnapshot.setOnButtonClick(this);
-        mBcIntercomScr = (RippleButton) findViewById(R.id.monitor_talk_scr);
+        mBcIntercomScr = findViewById(R.id.monitor_talk_scr);
         mBcIntercomScr.setOnTouchListener(mIntercomTouchLs);
-        mGSensorSwitch = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
+        mGSensorSwitch = findViewById(R.id.monitor_gsensor_scr);
         mGSensorSwitch.setOnButtonClick(this);
 
-        ButtonCheck mSnapshotSCR = (ButtonCheck) findViewById(R.id.monitor_snapshot_scr);
+        ButtonCheck mSnapshotSCR = findViewById(R.id.monitor_snapshot_scr);
         mSnapshotSCR.setOnButtonClick(this);
 
-        mNoticeMessage = (TextView) findViewById(R.id.show_notice_message);
+        mNoticeMessage = findViewById(R.id.show_notice_message);
         //设置背景为半透明黑
         mNoticeMessage.setBackgroundColor(Color.argb(76, 0, 0, 0));
         mNoticeMessage.setOnClickListener(this);
 
-        mWndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        mWndLayout = findViewById(R.id.layout_wnd);
         mWndLayout.setOnClickListener(this);
         mWndLP = (RelativeLayout.LayoutParams) mWndLayout.getLayoutParams();
         // Dividing by 1.0f keeps the window height equal to the screen width, giving a square
@@ -559,23 +559,23 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mWndLP.height = (int) (mScreenWidth / 1.0f);
 
         // 全屏
-        mFullLayout = (RelativeLayout) findViewById(R.id.monitor_controls_layout_scr);
-        mFullLayoutRight = (LinearLayout) findViewById(R.id.monitor_controls_right_scr);
+        mFullLayout = findViewById(R.id.monitor_controls_layout_scr);
+        mFullLayoutRight = findViewById(R.id.monitor_controls_right_scr);
 
-        mBtnLowLux = (Button) findViewById(R.id.low_lux);
+        mBtnLowLux = findViewById(R.id.low_lux);
         mBtnLowLux.setOnClickListener(this);
 
         mFragmentSportsFilChoicePopup = new FragmentSportsFilChoicePopup(this);
         mFragmentSportsFilChoicePopup.setOnClickListener(this);
 
         //ptz方向箭头
-        ptz_up_arrow = (ImageView) findViewById(R.id.ptz_up_arrow);
-        ptz_down_arrow = (ImageView) findViewById(R.id.ptz_down_arrow);
-        ptz_right_arrow = (ImageView) findViewById(R.id.ptz_right_arrow);
-        ptz_left_arrow = (ImageView) findViewById(R.id.ptz_left_arrow);
+        ptz_up_arrow = findViewById(R.id.ptz_up_arrow);
+        ptz_down_arrow = findViewById(R.id.ptz_down_arrow);
+        ptz_right_arrow = findViewById(R.id.ptz_right_arrow);
+        ptz_left_arrow = findViewById(R.id.ptz_left_arrow);
 
         mBeShowRate = MacroUtils.networkSpeedRateDisplay(this);
-        mShowRate = (TextView) findViewById(R.id.show_network_speed);
+        mShowRate = findViewById(R.id.show_network_speed);
         if (mBeShowRate) {
             mShowRate.setVisibility(View.VISIBLE);
         } else {
@@ -634,21 +634,21 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     }
 
     private void initWhiteLight() {
-        mLightSwitch = (CheckBox) findViewById(R.id.light_switch);
+        mLightSwitch = findViewById(R.id.light_switch);
         mLightSwitch.setOnCheckedChangeListener(this);
 
-        mWhiteLightLayout = (LinearLayout) findViewById(R.id.white_light);
-        mWhiteLightSwitchRG = (RadioGroup) findViewById(R.id.switch_white_light_radio_group);
-        mWhiteLightMusicSwitchRG = (RollerRadioGroup) findViewById(R.id.switch_white_light_music_radio_group);
+        mWhiteLightLayout = findViewById(R.id.white_light);
+        mWhiteLightSwitchRG = findViewById(R.id.switch_white_light_radio_group);
+        mWhiteLightMusicSwitchRG = findViewById(R.id.switch_white_light_music_radio_group);
         initWhiteLightMusicSwitch();
-        mWhiteLightOpenTime = (TextView) findViewById(R.id.open_setting_text_white_light);
+        mWhiteLightOpenTime = findViewById(R.id.open_setting_text_white_light);
         findViewById(R.id.setting_open_time_rl_white_light).setOnClickListener(this);
         findViewById(R.id.setting_close_time_rl_white_light).setOnClickListener(this);
-        mWhiteLightCloseTime = (TextView) findViewById(R.id.close_setting_text_white_light);
-        mWhiteLightTimingSwitch = (ButtonCheck) findViewById(R.id.timing_switch_white_light);
+        mWhiteLightCloseTime = findViewById(R.id.close_setting_text_white_light);
+        mWhiteLightTimingSwitch = findViewById(R.id.timing_switch_white_light);
 
-        mTimeSettingLayout = (LinearLayout) findViewById(R.id.time_setting);
-        mIntelligentModelLayout = (LinearLayout) findViewById(R.id.intelligent_model_setting);
+        mTimeSettingLayout = findViewById(R.id.time_setting);
+        mIntelligentModelLayout = findViewById(R.id.intelligent_model_setting);
         // Labels must end in "s" with digits before it, because the selection code strips the last
         // character and parses the rest as seconds.
         durationArray = new String[]{"5s", "10s", "30s", "60s", "90s", "120s"};
@@ -771,7 +771,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             }
             // Items are matched by their translated text, so these FunSDK.TS keys must stay the
             // same as those used in initWhiteLightMusicSwitch.
-            String value = (String) group.getData().get(position);
+            String value = group.getData().get(position);
             if (value.equals(FunSDK.TS("Auto_model"))) {
                 mTimeSettingLayout.setVisibility(View.GONE);
                 mIntelligentModelLayout.setVisibility(View.GONE);
@@ -844,16 +844,16 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     }
 
     private void initLightLayout() {
-        mControlLightLayout = (LinearLayout) findViewById(R.id.control_light);
-        mLightSwitchRG = (RadioGroup) findViewById(R.id.switch_radiogroup);
-        mOpenTime = (TextView) findViewById(R.id.open_setting_text);
+        mControlLightLayout = findViewById(R.id.control_light);
+        mLightSwitchRG = findViewById(R.id.switch_radiogroup);
+        mOpenTime = findViewById(R.id.open_setting_text);
         findViewById(R.id.setting_open_time_rl).setOnClickListener(this);
         findViewById(R.id.setting_close_time_rl).setOnClickListener(this);
-        mCloseTime = (TextView) findViewById(R.id.close_setting_text);
-        mTimingSwitch = (ButtonCheck) findViewById(R.id.timing_switch);
+        mCloseTime = findViewById(R.id.close_setting_text);
+        mTimingSwitch = findViewById(R.id.timing_switch);
         mTimingSwitch.setOnButtonClick(this);
-        mChangeLight = (SeekBar) findViewById(R.id.change_light);
-        mShowControlLight = (RelativeLayout) findViewById(R.id.show_control_light);
+        mChangeLight = findViewById(R.id.change_light);
+        mShowControlLight = findViewById(R.id.show_control_light);
         InitSpinnerText(R.id.setting_expert_color, new String[]{
                         FunSDK.TS("Auto_Color"), FunSDK.TS("Setting_Color"), FunSDK.TS("Setting_White_Black")},
                 new int[]{0, 1, 2});
@@ -1117,8 +1117,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             }
             String[] playDev = new String[mIDRModel.length];
             for (int i = 0; i < mIDRModel.length; i++) {
-                IDRModel m = mIDRModel[i];
-                m.removeSleepDelay();
+                mIDRModel[i].removeSleepDelay();
                 playDev[i] = mDevIds[i];
             }
             Define.addToPlayDevices(playDev);
@@ -1129,8 +1128,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         } else {
             String[] playDev = new String[mIDRModel.length];
             for (int i = 0; i < mIDRModel.length; i++) {
-                IDRModel m = mIDRModel[i];
-                m.removeSleepDelay();
+                mIDRModel[i].removeSleepDelay();
                 playDev[i] = mDevIds[i];
             }
             Define.addToPlayDevices(playDev);
@@ -1786,8 +1784,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                             if (SpecialFunction.getInstance().isDontDewarp(mSystemInfoBean.getSerialNo())) {
                                 for (int i = 0; i < mWndCount; i++) {
                                     if (mSystemInfoBean.getSerialNo().equals(mMonitorPlayers[i].GetOptDevSN())) {
-                                        FishEyeParams params = new FishEyeParams(FishEyeVidType.GENERAL_VIDEO);
-                                        mMonitorPlayers[i].setFishEyeParams(params);
+                                        mMonitorPlayers[i].setFishEyeParams(new FishEyeParams(FishEyeVidType.GENERAL_VIDEO));
                                         break;
                                     }
                                 }
@@ -2329,7 +2326,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
         mViewHideManager.addView(mFullLayout);
         mViewHideManager.addView(mFullLayoutRight);
-        mViewHideManager.addView((XTitleBar) findViewById(R.id.monitor_title_scr));
+        mViewHideManager.addView(findViewById(R.id.monitor_title_scr));
         mViewHideManager.show();
 
         mBcAudioScr.setBtnValue(mBcAudio.getBtnValue());
@@ -2375,7 +2372,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mViewHideManager.removeView(mFullLayout);
         mViewHideManager.removeView(mFullLayoutRight);
 
-        mViewHideManager.removeView((XTitleBar) findViewById(R.id.monitor_title_scr));
+        mViewHideManager.removeView(findViewById(R.id.monitor_title_scr));
 
         mBcChangeStream.setBtnValue(mBcChangeStreamScr.getBtnValue());
         mBcAudio.setBtnValue(mBcAudioScr.getBtnValue());
@@ -2868,7 +2865,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         view.findViewById(R.id.tv_sure).setOnClickListener(this);// 确定
         mHourNumPicker = (NumberPicker) view
                 .findViewById(R.id.numpicker_hour);
-        mMinNumPicker = (NumberPicker) view.findViewById(R.id.numpicker_min);
+        mMinNumPicker = view.findViewById(R.id.numpicker_min);
         initBottomView();
         dialog.setContentView(view);
     }

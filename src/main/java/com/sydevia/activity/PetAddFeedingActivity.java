@@ -65,22 +65,22 @@ public class PetAddFeedingActivity extends BaseActivity {
     }
 
     private void InitView() {
-        mTitle = (XTitleBar) findViewById(R.id.add_feeding_title);
-        timeRl = (RelativeLayout) findViewById(R.id.time_rl);
+        mTitle = findViewById(R.id.add_feeding_title);
+        timeRl = findViewById(R.id.time_rl);
         timeRl.setOnClickListener(this);
-        pickRl = (RelativeLayout) findViewById(R.id.numpicker_rl);
-        recordRl = (RelativeLayout) findViewById(R.id.record_rl);
-        confirmTv = (TextView) findViewById(R.id.confirm_time);
-        recordText = (TextView) findViewById(R.id.record_text);
+        pickRl = findViewById(R.id.numpicker_rl);
+        recordRl = findViewById(R.id.record_rl);
+        confirmTv = findViewById(R.id.confirm_time);
+        recordText = findViewById(R.id.record_text);
         confirmTv.setOnClickListener(this);
         recordRl.setOnClickListener(this);
         recordText.setOnClickListener(this);
-        feedingTime = (TextView) findViewById(R.id.feeding_time);
+        feedingTime = findViewById(R.id.feeding_time);
         feedingTime.setOnClickListener(this);
-        feedingNum = (TextView) findViewById(R.id.feeding_copies);
+        feedingNum = findViewById(R.id.feeding_copies);
         feedingNum.setOnClickListener(this);
-        numRl = (RelativeLayout) findViewById(R.id.num_rl);
-        wheelView = (WheelView) findViewById(R.id.wheelview);
+        numRl = findViewById(R.id.num_rl);
+        wheelView = findViewById(R.id.wheelview);
         // The wheel lists the serving counts 1 to 20; num only changes when the wheel reports a
         // selection.
         wheelView.setOffset(1);
@@ -95,9 +95,9 @@ public class PetAddFeedingActivity extends BaseActivity {
             }
         });
 
-        confirmNumTv = (TextView) findViewById(R.id.confirm);
+        confirmNumTv = findViewById(R.id.confirm);
         confirmNumTv.setOnClickListener(this);
-        copies_rl = (RelativeLayout) findViewById(R.id.copies_rl);
+        copies_rl = findViewById(R.id.copies_rl);
         copies_rl.setOnClickListener(this);
     }
 
@@ -181,8 +181,8 @@ public class PetAddFeedingActivity extends BaseActivity {
                 minutes[i] = "" + i;
             }
         }
-        mButtomTimepicker.mHourNumPicker = (NumberPicker) this.findViewById(R.id.numpicker_hour);
-        mButtomTimepicker.mMinNumPicker = (NumberPicker) this.findViewById(R.id.numpicker_min);
+        mButtomTimepicker.mHourNumPicker = this.findViewById(R.id.numpicker_hour);
+        mButtomTimepicker.mMinNumPicker = this.findViewById(R.id.numpicker_min);
 
         mButtomTimepicker.mHourNumPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mButtomTimepicker.mHourNumPicker.setMaxValue(hours.length - 1);

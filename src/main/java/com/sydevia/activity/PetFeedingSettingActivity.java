@@ -70,17 +70,17 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		mTitle = (XTitleBar) findViewById(R.id.add_feeding_title);
+		mTitle = findViewById(R.id.add_feeding_title);
 		
-		mAutoText = (TextView) findViewById(R.id.checkText_auto);
-		mManualText = (TextView) findViewById(R.id.checkText_manual);
+		mAutoText = findViewById(R.id.checkText_auto);
+		mManualText = findViewById(R.id.checkText_manual);
 		mAutoText.setOnClickListener(this);
 		mManualText.setOnClickListener(this);
 		
-		mAutoView = (View) findViewById(R.id.auto_view);
-		mManualView = (View) findViewById(R.id.manual_view);
+		mAutoView = findViewById(R.id.auto_view);
+		mManualView = findViewById(R.id.manual_view);
 		
-		mAddImageView = (ImageView) findViewById(R.id.add_image);
+		mAddImageView = findViewById(R.id.add_image);
 		mAddImageView.setOnClickListener(this);
 		
 		autoFragment = new AutoFragment();

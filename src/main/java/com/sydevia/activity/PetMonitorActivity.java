@@ -84,10 +84,10 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
         FunSDK.DevCmdGeneral(GetId(), GetCurDevId(), 2302, "OPFeedBook", -1, 5000, null, -1, 0);
     }
     private void initView() {
-        mPetFeedingBtn = (ButtonCheck) findViewById(R.id.pet_monitor_feeding);
+        mPetFeedingBtn = findViewById(R.id.pet_monitor_feeding);
         mPetFeedingBtn.Checked(true);
-        mPetBtn = (ButtonCheck) findViewById(R.id.pet_monitor);
-        mPetVideoBtn = (ButtonCheck) findViewById(R.id.pet_monitor_video);
+        mPetBtn = findViewById(R.id.pet_monitor);
+        mPetVideoBtn = findViewById(R.id.pet_monitor_video);
         mPetFeedingBtn.setOnButtonClick(this);
         mPetBtn.setOnButtonClick(this);
         mPetVideoBtn.setOnButtonClick(this);
@@ -100,10 +100,10 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
         transaction.add(R.id.fragment_monitor_feeding, feedingMonitorFragment);
         transaction.add(R.id.fragment_monitor_pet, petMonitorFragment);
         transaction.commit();
-        toastRl = (RelativeLayout) findViewById(R.id.toastMsg);
+        toastRl = findViewById(R.id.toastMsg);
         toastRl.setClickable(true);
-        toastMsg = (TextView) findViewById(R.id.toastText);
-        toastConfirm = (TextView) findViewById(R.id.toastConfirm);
+        toastMsg = findViewById(R.id.toastText);
+        toastConfirm = findViewById(R.id.toastConfirm);
         toastConfirm.setOnClickListener(this);
     }
 

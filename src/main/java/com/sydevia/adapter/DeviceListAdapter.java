@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.TextView;
 
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.widget.MyListView;
@@ -52,7 +51,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             View row = listView.getChildAt(i);
             if (sn.equals(row.getTag())) {
                 SDBDeviceInfo info = (SDBDeviceInfo) getItem(listView.getFirstVisiblePosition() + i);
-                showState((TextView) row.findViewById(R.id.device_state), info.isOnline, state);
+                showState(row.findViewById(R.id.device_state), info.isOnline, state);
                 if (state != IDRDevListPresenter.STATE_WAKING) {
                     row.findViewById(R.id.device_icon).clearAnimation();
                 }

@@ -69,7 +69,7 @@ public abstract class DeviceListAdapterBase extends BaseAdapter {
         view.setTag(sn);
         ((TextView) view.findViewById(R.id.device_name)).setText(G.ToString(info.st_1_Devname));
         int idrState = info.st_7_nType == 21 && mIDRListener != null ? mIDRListener.getState(sn) : 0;
-        showState((TextView) view.findViewById(R.id.device_state), info.isOnline, idrState);
+        showState(view.findViewById(R.id.device_state), info.isOnline, idrState);
         return view;
     }
 

@@ -319,8 +319,7 @@ public class DeviceFragment extends BaseFragment implements
         mLvDev.setXListViewListener(mPullDownRefresh);
         mLvDev.setOnItemClickListener(this);
         // 长按监听
-        ((DeviceListAdapterBase) mDevAdapter).mListView
-                .setOnItemLongClickListener(mOnItemLongClickListener);
+        mDevAdapter.mListView.setOnItemLongClickListener(mOnItemLongClickListener);
         // 设置界面更新监听
         mDevManager.setOnUpdateUIListener(this);
         // 设置设备按钮功能点击监听事件
@@ -708,7 +707,7 @@ public class DeviceFragment extends BaseFragment implements
                     // Every entry is written as key=value followed by '&'. The map always holds
                     // "key", so at least one '&' is there to remove. Entry order follows HashMap
                     // iteration, not insertion order.
-                    Map param = new HashMap();
+                    Map<String, String> param = new HashMap<>();
                     param.put("key", key);
 
                     try {
@@ -731,10 +730,10 @@ public class DeviceFragment extends BaseFragment implements
 
                     StringBuilder builder = new StringBuilder("http://share.devshare.example/share/index.html");
                     builder.append("?");
-                    for (Object entry : param.entrySet()) {
-                        builder.append(((Map.Entry) entry).getKey());
+                    for (Map.Entry<String, String> entry : param.entrySet()) {
+                        builder.append(entry.getKey());
                         builder.append('=');
-                        builder.append(((Map.Entry) entry).getValue());
+                        builder.append(entry.getValue());
                         builder.append('&');
                     }
                     //去掉最后一个'&'
@@ -853,8 +852,7 @@ public class DeviceFragment extends BaseFragment implements
             //如果是编辑模式直接return
             return;
         }
-        List<SDBDeviceInfo> tmpList = mDevManager.mDeviceList;
-        SDBDeviceInfo deviceInfo = tmpList.get(position);
+        SDBDeviceInfo deviceInfo = mDevManager.mDeviceList.get(position);
         String sn = G.ToString(deviceInfo.st_0_Devmac);
         //点击事件加入拦截，判断设备是否在线
         if (!deviceInfo.isOnline) {
@@ -991,12 +989,9 @@ public class DeviceFragment extends BaseFragment implements
     /**
      * 自定义排序
      */
-    private class DeviceComparator implements Comparator<Object> {
+    private class DeviceComparator implements Comparator<SDBDeviceInfo> {
         @Override
-        public int compare(Object o1, Object o2) {
-
-            SDBDeviceInfo deviceInfo0 = (SDBDeviceInfo) o1;
-            SDBDeviceInfo deviceInfo1 = (SDBDeviceInfo) o2;
+        public int compare(SDBDeviceInfo deviceInfo0, SDBDeviceInfo deviceInfo1) {
 
             int sortNum0 = getSortOrderNum(deviceInfo0);
             int sortNum1 = getSortOrderNum(deviceInfo1);

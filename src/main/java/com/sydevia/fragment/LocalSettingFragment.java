@@ -86,9 +86,9 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void initView() {
-		mIvUser = (ImageView) v.findViewById(R.id.userhead);
+		mIvUser = v.findViewById(R.id.userhead);
 		mIvUser.setOnClickListener(this);
-		mTvName = (TextView) v.findViewById(R.id.local_user);
+		mTvName = v.findViewById(R.id.local_user);
 
 		// Type 1 shows the stored user and queries binding, type 2 shows the "login_visit" text,
 		// and type 5 shows the saved nick_name. Any other type leaves the name empty.
@@ -103,12 +103,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 			String mUserName = SPUtil.getInstance(mActivity).getSettingParam("nick_name", "");
 			mTvName.setText(mUserName);
 		}
-		mLsiPersonalXM = (ListSelectItem) v.findViewById(R.id.local_xm_mall);
-		mLsiPersonalPhone = (ListSelectItem) v.findViewById(R.id.binding_mobile);
-		mLsiPersonalSet = (ListSelectItem) v.findViewById(R.id.personal_set);
-		mListFeedback = (ListSelectItem) v.findViewById(R.id.personal_feedback);
-		mLsiPersonalAbout = (ListSelectItem) v.findViewById(R.id.personal_about);
-		mTvExitLogin = (TextView) v.findViewById(R.id.login_page_btn_login);
+		mLsiPersonalXM = v.findViewById(R.id.local_xm_mall);
+		mLsiPersonalPhone = v.findViewById(R.id.binding_mobile);
+		mLsiPersonalSet = v.findViewById(R.id.personal_set);
+		mListFeedback = v.findViewById(R.id.personal_feedback);
+		mLsiPersonalAbout = v.findViewById(R.id.personal_about);
+		mTvExitLogin = v.findViewById(R.id.login_page_btn_login);
 		mLsiPersonalXM.setVisibility(View.GONE);
 		mLsiPersonalPhone.setVisibility(View.GONE);
 

@@ -48,7 +48,7 @@ public class ManualFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_feed_manual,container,false);
-        confirmTv=(TextView) view.findViewById(R.id.confirm);
+        confirmTv=view.findViewById(R.id.confirm);
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class ManualFragment extends Fragment {
                 listener.sendData(json,2304,"OPFeedManual");
             }
         });
-        wheelView= (WheelView) view.findViewById(R.id.wheelview);
+        wheelView= view.findViewById(R.id.wheelview);
         // Offset 2 adds two positions before the first item, so selectedIndex is shifted by 2.
         wheelView.setOffset(2);
         wheelView.setItems(Arrays.asList(PLANETS));

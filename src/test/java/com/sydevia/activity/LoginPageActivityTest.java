@@ -164,7 +164,7 @@ public class LoginPageActivityTest {
         LoginPageActivity a = start();
         a.findViewById(R.id.wechat_login).performClick();
         wechatAnswers("wx-new");
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("出现异常", ShadowToast.getTextOfLatestToast());
@@ -188,7 +188,7 @@ public class LoginPageActivityTest {
         LoginPageActivity a = start();
         a.findViewById(R.id.wechat_login).performClick();
         wechatAnswers("wx-bob");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent bind = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(BindOtherAccount.class.getName(), bind.getComponent().getClassName());
 

@@ -56,7 +56,7 @@ public class MonitorLightsTest extends MonitorTestBase {
         MonitorActivity first = start(FISH);
         assertEquals(1, asked("cmd:FishEyePlatform"));
         tap(first.findViewById(R.id.light_switch));
-        slide((SeekBar) first.findViewById(R.id.change_light), 25);
+        slide(first.findViewById(R.id.change_light), 25);
         assertEquals(25, config(FISH, "Camera.FishEye").getInt("Duty"));
         controller.pause().stop().destroy();
         MonitorActivity a = start(FISH);
@@ -67,10 +67,9 @@ public class MonitorLightsTest extends MonitorTestBase {
         assertEquals(R.id.switch_timing, ((RadioGroup) a.findViewById(R.id.switch_radiogroup)).getCheckedRadioButtonId());
         assertEquals("19:05", text(a, R.id.open_setting_text));
         assertEquals("07:00", text(a, R.id.close_setting_text));
-        JSONObject fish = config(FISH, "Camera.FishEye");
         tap(a.findViewById(R.id.switch_open));
         assertEquals(1, config(FISH, "Camera.FishEye").getInt("WorkMode"));
-        slide((SeekBar) a.findViewById(R.id.change_light), 70);
+        slide(a.findViewById(R.id.change_light), 70);
         assertEquals(70, config(FISH, "Camera.FishEye").getInt("Duty"));
         tap(a.findViewById(R.id.switch_close));
         assertEquals(2, config(FISH, "Camera.FishEye").getInt("WorkMode"));
@@ -80,7 +79,7 @@ public class MonitorLightsTest extends MonitorTestBase {
         assertEquals("19:05", text(a, R.id.open_setting_text));
         pickTime(a, R.id.setting_open_time_rl, 8, 15);
         assertEquals("08:15", text(a, R.id.open_setting_text));
-        fish = config(FISH, "Camera.FishEye");
+        JSONObject fish = config(FISH, "Camera.FishEye");
         assertEquals(0, fish.getInt("WorkMode"));
         assertEquals(8, fish.getJSONObject("LightOnSec").getInt("SHour"));
         assertEquals(15, fish.getJSONObject("LightOnSec").getInt("SMinute"));
@@ -117,7 +116,7 @@ public class MonitorLightsTest extends MonitorTestBase {
         assertEquals("Timing", light.getString("WorkMode"));
         assertEquals(5, light.getJSONObject("WorkPeriod").getInt("EHour"));
         assertEquals(45, light.getJSONObject("WorkPeriod").getInt("EMinute"));
-        choose((Spinner) a.findViewById(R.id.setting_expert_color_white_light), 2);
+        choose(a.findViewById(R.id.setting_expert_color_white_light), 2);
         assertEquals("0x2", config(CAM, "Camera.Param").getString("DayNightColor"));
     }
 

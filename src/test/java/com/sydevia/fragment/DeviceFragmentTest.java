@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,7 +127,7 @@ public class DeviceFragmentTest {
     }
 
     private void flipViewMode() {
-        ((ViewGroup) title()).getChildAt(0).performClick();
+        title().getChildAt(0).performClick();
         settle();
     }
 
