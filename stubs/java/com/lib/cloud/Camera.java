@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class Camera {
     public static final int ERR_OFFLINE = -11307;
-    public static final int ERR_NOT_SUPPORTED = -11406;
+    public static final int ERR_NOT_SUPPORTED = FunSDK.EE_CMD_NOT_SUPPORTED;
     private static final Map<Integer, Session> sSessions = new HashMap<>();
     private static int sNextHandle = 1;
     private static final Handler sMain = new Handler(Looper.getMainLooper());

@@ -3,6 +3,7 @@ package com.ui.controls;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class XTitleBar extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         mLeftBtn = new ImageView(context);
         mTitle = new TextView(context);
-        mTitle.setTextColor(0xFFFFFFFF);
+        mTitle.setTextColor(Color.WHITE);
         mTitle.setTextSize(18);
         mSecondRightTv = new TextView(context);
         mSecondRightIv = new ImageView(context);
@@ -61,8 +62,8 @@ public class XTitleBar extends LinearLayout {
             addView(v);
             v.setPadding(pad, 0, 0, 0);
         }
-        mSecondRightTv.setTextColor(0xFFFFFFFF);
-        mRightTv.setTextColor(0xFFFFFFFF);
+        mSecondRightTv.setTextColor(Color.WHITE);
+        mRightTv.setTextColor(Color.WHITE);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
         mTitle.setText(a.getString(R.styleable.XTitleBar_TitleText));
         show(mLeftBtn, a.getResourceId(R.styleable.XTitleBar_LeftBtn, 0));

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -196,7 +197,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mBcRememberPsd.getBtnValue() == 1) {
                     mEtPassword.setText(mUserSp.getString(mActUser.getText().toString().trim(), ""));
-                    mEtPassword.setInputType(129);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mEtPassword.setText("");
                 }
@@ -296,7 +297,7 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                 } else if (XUtils.isEmpty(mPwd)) {
                     Toast.makeText(LoginPageActivity.this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                         } else {

@@ -163,13 +163,13 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         public boolean onTouch(View v, MotionEvent event) {
             // From API 23, RECORD_AUDIO needs a runtime grant. Without it, this touch only
             // requests the permission with request code 1 and no talk starts.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int checkCallPhonePermission = ContextCompat
                         .checkSelfPermission(MonitorActivity.this,
                                 Manifest.permission.RECORD_AUDIO);// checkSelfPermission
                 // 返回0:PERMISSION_GRANTED
                 // 判断是否有权限
-                if (checkCallPhonePermission == 0) {
+                if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
                     talk(event);
                 } else {
                     ActivityCompat.requestPermissions(MonitorActivity.this, // 如果APP没获得权限,动态获取
@@ -222,7 +222,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     public CameraParamBean mCameraParamBean;
     private SystemFunctionBean mSystemFunction;
     private Button mBtnLowLux;
-    private int mWndCount = 1;
+    private int mWndCount = DEFAULT_WND_COUNT;
     private NetworkChangeBroadcastReceiver mNetworkChangeBroadcastReceiver;
     private FragmentSportsFilChoicePopup mFragmentSportsFilChoicePopup;
     private boolean isFullScreen = false;
@@ -291,7 +291,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             mIDRModel[0].dismissWait();
             // -11301 opens the password dialog. Any other error closes the screen only for a type
             // 21 device; other types stay open with nothing playing.
-            if (msg.arg1 == -11301) {
+            if (msg.arg1 == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
                 passError(msg);
             } else {
                 if (mDevTypes[0] == 21) {
@@ -321,7 +321,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // light capabilities cached in settings, keyed by the selected device id.
         startPlayers(-1);
         mObserver.startObserver();
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             mSwitchFishEyeView.setFishShow(mDevIds[mSurface.getSelectedId()]);
             //控制白光灯显隐
             if (SPUtil.getInstance(getApplication()).getSettingParam(mDevIds[mSurface.getSelectedId()] + "_WhiteLight", 0) == 1) {
@@ -1032,7 +1032,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         if (mBeShowRate) {
             mShowRate.setVisibility(View.VISIBLE);
         }
-        mWndCount = 1;
+        mWndCount = DEFAULT_WND_COUNT;
         mViewHideManager.setAutoHide(true);
         mViewHideManager.show();
         //控制灯开关显隐
@@ -1047,7 +1047,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         initPlayer();
         for (MonitorPlayer player : mMonitorPlayers) {
             if (player.getVideo().GetView(0) instanceof VRSoftGLView) {
-                if (mWndCount == 4) {//当是4分屏的时候关闭双击
+                if (mWndCount == MAX_WND_COUNT) {//当是4分屏的时候关闭双击
                     ((VRSoftGLView) player.getVideo().GetView(0)).setDoubleTap(false);
                 } else {
                     ((VRSoftGLView) player.getVideo().GetView(0)).setDoubleTap(true);
@@ -1111,7 +1111,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         super.onRestart();
         // In single-window mode only the selected window waits for the model's onRestart callback;
         // any other windows start at once. Multi-window mode restarts everything through playAll.
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             if (mMonitorPlayers.length > 1) {
                 startPlayers(mSurface.getSelectedId());
             }
@@ -1157,7 +1157,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         @Override
         public void onError(Message msg, MsgContent ex) {
             mIDRModel[0].dismissWait();
-            if (msg.arg1 == -11301) {
+            if (msg.arg1 == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
                 passError(msg);
             } else {
                 if (mDevTypes[0] == 21) {
@@ -1203,12 +1203,11 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     @Override
     public void onDestroy() {
         mIDRTalkHandler.removeCallbacksAndMessages(null);
-        // A type 21 device reports its wake state over EventBus before its model is destroyed. The
-        // existing comment gives the one remapped value.
+        // A type 21 device reports its wake state over EventBus before its model is destroyed.
         if (mDevTypes[0] == 21) {
             int idrState = mIDRModel[0].getWeakUpState();
-            if (idrState == 10000) { // 状态 10000 按 10003 上报
-                idrState = 10003;
+            if (idrState == IDRModel.STATE_WAKE_UP) { // 状态 10000 按 10003 上报
+                idrState = IDRModel.STATE_SLEEP;
             }
             EventBus.getDefault().post(new IDRStateResult(mDevIds[0], idrState));
         }
@@ -1258,7 +1257,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     // The code logs 17 as "link created". For device type 21 it starts a 60 000 ms
                     // timer, and if the selected window is still talking after one minute, a
                     // power-consumption notice is shown. Any earlier timer is cancelled first.
-                    if (result == 17) {
+                    if (result == TalkManager.RESULT_OK) {
                         if (mDevTypes[0] == 21) {
                             mIDRTalkHandler.removeCallbacksAndMessages(null);
                             mIDRTalkHandler.postDelayed(new Runnable() {
@@ -1275,7 +1274,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         toast.setMargin(0f, 0.15f);
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
-                    } else if (result == 18) {
+                    } else if (result == TalkManager.RESULT_FAILED) {
                         Log.d(TAG, "对讲创建连接失败");
                         Toast toast = Toast.makeText(getApplication(), "打开失败", Toast.LENGTH_SHORT);
                         toast.setMargin(0f, 0.15f);
@@ -1309,8 +1308,8 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 public void OnVoiceOperateResult(int type, int result) {
                     // Only type 1 with result 17 turns the selected player's voice flag on. Other
                     // results leave it unchanged.
-                    if (type == 1) {
-                        if (result == 17) {
+                    if (type == TalkManager.VOICE_SOUND) {
+                        if (result == TalkManager.RESULT_OK) {
                             mMonitorPlayers[mSurface.getSelectedId()].setVoice(true);
                         }
                     }
@@ -1332,7 +1331,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             mIDRModel[i].onResume();
             playDev[i] = mDevIds[i];
             //门铃的对讲按钮显示双向对讲
-            if (mWndCount == 1 && DataCenter.Instance().GetDBDeviceInfo(mMonitorPlayers[0].getCurrentPlayerDevId()) != null) {
+            if (mWndCount == DEFAULT_WND_COUNT && DataCenter.Instance().GetDBDeviceInfo(mMonitorPlayers[0].getCurrentPlayerDevId()) != null) {
                 // The intercom label is chosen only in single-window mode. Type 21 shows the
                 // two-way talk text and all others the ordinary intercom text.
                 if (DataCenter.Instance().GetDBDeviceInfo(mMonitorPlayers[0].getCurrentPlayerDevId()).st_7_nType == 21) {
@@ -1672,7 +1671,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // to the password dialog. For 5129, the Save_Failed toast is shown.
         if (msg.arg1 < 0) {
             this.getLoadingDlg().dismiss();
-            if ((msg.what == 5128) && (msg.arg1 != -11301)) {
+            if ((msg.what == 5128) && (msg.arg1 != FunSDK.EE_DVR_PASSWORD_NOT_VALID)) {
                 ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
                 Log.e("预览报错", "msg.what:" + msg.what + "  msg.arg1:" + msg.arg1
                         + "  ex.str:" + ex.str);
@@ -2021,7 +2020,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             case R.id.monitor_tour:
                 // Play state 0 is the state onState treats as playing. The tour panel opens only
                 // then.
-                if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(0) != 0) {
+                if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(0) != MonitorPlayer.STATE_PLAYING) {
                     Toast.makeText(this, FunSDK.TS("waiting_buffering"), Toast.LENGTH_LONG).show();
                 } else {
                     toggleTourFragment();
@@ -2266,7 +2265,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         initPlayer();
         for (MonitorPlayer player : mMonitorPlayers) {
             if (player.getVideo().GetView(0) instanceof VRSoftGLView) {
-                if (mWndCount == 4) {//当是4分屏的时候关闭双击
+                if (mWndCount == MAX_WND_COUNT) {//当是4分屏的时候关闭双击
                     ((VRSoftGLView) player.getVideo().GetView(0)).setDoubleTap(false);
                 } else {
                     ((VRSoftGLView) player.getVideo().GetView(0)).setDoubleTap(true);
@@ -2337,14 +2336,14 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mGSensorSwitch.setBtnValue(SPUtil.getInstance(this).getSettingParam("gsensor_switch", 0));
         // mScreenHeight was measured in portrait, so it serves as the landscape width. On a
         // 1080×2000 portrait screen, one window gets 2000×1080 and four windows get 1000×540 each.
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             mBcSplitScr.setBtnValue(0);
             mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(mScreenHeight, mScreenWidth);
         } else {
             mBcSplitScr.setBtnValue(1);
             // Indexes 0–3 are used directly, so outside single-window mode the player array must
             // hold four players.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < MAX_WND_COUNT; i++) {
                 mMonitorPlayers[i].changeVideoSize(mScreenHeight / 2, mScreenWidth / 2);
             }
         }
@@ -2389,24 +2388,24 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(attrs);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             // Position 0 restores a square video. Otherwise the saved portrait surface size is
             // used; in four-window mode that happens only if a size was saved.
             if (getPosition() == 0) {
                 mMonitorPlayers[mSurface.getSelectedId()].changeVideoSize(mScreenWidth, mScreenWidth);
             } else {
-                mMonitorPlayers[mSurface.getSelectedId()].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale(), 1, mSurfaceWidth, mSurfaceHeight);
+                mMonitorPlayers[mSurface.getSelectedId()].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale(), DEFAULT_WND_COUNT, mSurfaceWidth, mSurfaceHeight);
             }
         } else {
             mBcSplitScr.setBtnValue(1);
             if (getPosition() == 0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < MAX_WND_COUNT; i++) {
                     mMonitorPlayers[i].changeVideoSize(mScreenWidth / 2, mScreenWidth / 2);
                 }
             } else {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < MAX_WND_COUNT; i++) {
                     if (mSurfaceWidth != 0 && mSurfaceHeight != 0) {
-                        mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale(), 4, mSurfaceWidth, mSurfaceHeight);
+                        mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale(), MAX_WND_COUNT, mSurfaceWidth, mSurfaceHeight);
                     }
                 }
             }
@@ -2562,11 +2561,11 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             mControlLightLayout.setVisibility(View.GONE);
             ((XTitleBar) findViewById(R.id.monitor_title_scr)).setSecondRightIvVisible(View.GONE);
             if (isFullScreen) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < MAX_WND_COUNT; i++) {
                     mMonitorPlayers[i].changeVideoSize(mScreenHeight / 2, mScreenWidth / 2);
                 }
             } else {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < MAX_WND_COUNT; i++) {
                     if (getPosition() == 0) {
                         mMonitorPlayers[i].changeVideoSize(mScreenWidth / 2, mScreenWidth / 2);
                     } else {
@@ -2645,7 +2644,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             }
             DataCenter.Instance().strOptDevID = mDevIds[selectedId];//监控界面的当前SN
             DataCenter.Instance().mDevType = mDevTypes[selectedId];//监控界面的当前设备类型
-            if (mMonitorPlayers[selectedId].getPlayState(0) == 0) {
+            if (mMonitorPlayers[selectedId].getPlayState(0) == MonitorPlayer.STATE_PLAYING) {
                 SystemFunctionBean bean = sysTemFunMaps.get(mDevIds[selectedId]);
                 if (bean != null) {
                     checkSupportPtzTour(mDevTypes[selectedId], bean);
@@ -2666,25 +2665,25 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     @Override
     public void onState(int index, int channelId, int state) {
         //当视频停止播放就停止录像
-        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channelId) != 0 && (mMonitorPlayers[mSurface.getSelectedId()].stopRecord(0) == null || !mMonitorPlayers[mSurface.getSelectedId()].isRecord(0))) {
+        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channelId) != MonitorPlayer.STATE_PLAYING && (mMonitorPlayers[mSurface.getSelectedId()].stopRecord(0) == null || !mMonitorPlayers[mSurface.getSelectedId()].isRecord(0))) {
             mBcMontage.onStop();
             mBcMontageScr.onStop();
         }
-        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channelId) == 0) {
-            if (mWndCount == 1 && mMonitorPlayers[mSurface.getSelectedId()].isFishSW360(channelId)) {
+        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channelId) == MonitorPlayer.STATE_PLAYING) {
+            if (mWndCount == DEFAULT_WND_COUNT && mMonitorPlayers[mSurface.getSelectedId()].isFishSW360(channelId)) {
                 if (!mSwitchFishEyeView.hasSetFishEyeType()) {
                     mSwitchFishEyeView.show360VR();
                 }
                 mBcSplit.setSelection(0, true);
-            } else if (mWndCount == 1 && mMonitorPlayers[mSurface.getSelectedId()].isFishSW180(channelId)) {
+            } else if (mWndCount == DEFAULT_WND_COUNT && mMonitorPlayers[mSurface.getSelectedId()].isFishSW180(channelId)) {
                 if (!mSwitchFishEyeView.hasSetFishEyeType()) {
                     mSwitchFishEyeView.show180VR();
                 }
-            } else if (mWndCount == 1 && (SPUtil.getInstance(this).getSettingParam("is_distortion_cm" + mDevIds[mSurface.getSelectedId()], false) || SPUtil.getInstance(this).getSettingParam("is_fish_hw" + mDevIds[mSurface.getSelectedId()], false))) {
+            } else if (mWndCount == DEFAULT_WND_COUNT && (SPUtil.getInstance(this).getSettingParam("is_distortion_cm" + mDevIds[mSurface.getSelectedId()], false) || SPUtil.getInstance(this).getSettingParam("is_fish_hw" + mDevIds[mSurface.getSelectedId()], false))) {
                 if (mBcSplit.getSelectedItemPosition() == 1) {
                     changeViewScale4();
                 }
-            } else if (mWndCount == 1 && mBcSplit.getSelectedItemPosition() == 1) {
+            } else if (mWndCount == DEFAULT_WND_COUNT && mBcSplit.getSelectedItemPosition() == 1) {
                 changeViewScale4();
             }
         }
@@ -2704,7 +2703,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         } else {
             mWndLayout.addView(mSwitchFishEyeView);
         }
-        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channel) == 0) {
+        if (mMonitorPlayers[mSurface.getSelectedId()].getPlayState(channel) == MonitorPlayer.STATE_PLAYING) {
             if (mMonitorPlayers[mSurface.getSelectedId()].isFishSW180(channel)) {
                 mSwitchFishEyeView.show180VR();
             } else if (mMonitorPlayers[mSurface.getSelectedId()].isFishSW360(channel)) {
@@ -2942,10 +2941,10 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      * Scale 1 makes the video square. Four-window mode applies it to all four players.
      */
     private void changeViewScale1() {
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             mMonitorPlayers[mSurface.getSelectedId()].changeSurfaceViewRatio(1f);
         } else {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < MAX_WND_COUNT; i++) {
                 // 修改分辨率，重绘
                 mMonitorPlayers[i].changeSurfaceViewRatio(1f);
             }
@@ -2958,7 +2957,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         try {
             for (int i = 0; i < mWndCount; i++) {
                 if (mMonitorPlayers[i].getlPlayHandle() == lPlayHandle) {
-                    mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[i].getScale(), 4, mSurface.getWidth(), mSurface.getHeight());
+                    mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[i].getScale(), MAX_WND_COUNT, mSurface.getWidth(), mSurface.getHeight());
                 }
             }
         } catch (Exception e) {
@@ -2971,12 +2970,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         Log.d("ccy", "scale = " + mMonitorPlayers[mSurface.getSelectedId()].getScale());
         // Ratio changes are skipped in full screen, where setFullScreen controls the size.
         if (isFullScreen) return;
-        if (mWndCount == 1) {
+        if (mWndCount == DEFAULT_WND_COUNT) {
             mMonitorPlayers[mSurface.getSelectedId()].changeSurfaceViewRatio(mMonitorPlayers[mSurface.getSelectedId()].getScale());
         } else {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < MAX_WND_COUNT; i++) {
                 // 修改分辨率，重绘
-                mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[i].getScale(), 4, mSurface.getWidth(), mSurface.getHeight());
+                mMonitorPlayers[i].changeSurfaceViewRatio(mMonitorPlayers[i].getScale(), MAX_WND_COUNT, mSurface.getWidth(), mSurface.getHeight());
             }
         }
     }
@@ -3022,7 +3021,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         // only for the player whose play handle sent the event.
         for (MonitorPlayer mp : mMonitorPlayers) {
             if (mp.getVideo().GetView(0) instanceof VRSoftGLView) {
-                if (mWndCount == 4) {//当是4分屏的时候关闭双击
+                if (mWndCount == MAX_WND_COUNT) {//当是4分屏的时候关闭双击
                     ((VRSoftGLView) mp.getVideo().GetView(0)).setDoubleTap(false);
                 } else {
                     ((VRSoftGLView) mp.getVideo().GetView(0)).setDoubleTap(true);
@@ -3035,7 +3034,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 // spelling.
                 if (SPUtil.getInstance(getApplication()).getSettingParam(mp.getCurrentPlayerDevId() + "_WhiteLight", 0) == 1) {
                     mp.setWhiteLight(true);
-                    if (mWndCount == 1) {
+                    if (mWndCount == DEFAULT_WND_COUNT) {
                         mLightSwitch.setVisibility(View.VISIBLE);
                     }
                 } else { //判断是否支持白光灯
@@ -3044,7 +3043,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         //保存数据到本地
                         SPUtil.getInstance(getApplication()).setSettingParam(mp.getCurrentPlayerDevId() + "_WhiteLight", 1);
                         mp.setWhiteLight(true);
-                        if (mWndCount == 1) {
+                        if (mWndCount == DEFAULT_WND_COUNT) {
                             mLightSwitch.setVisibility(View.VISIBLE);
                         }
                     }
@@ -3079,7 +3078,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                                     .getSendData("FishEyePlatform", "0x01", null)
                                     .getBytes(), 0, -1);
                 }
-                if (mBcSplit.getSelectedItemPosition() == 1 && mWndCount == 4) {
+                if (mBcSplit.getSelectedItemPosition() == 1 && mWndCount == MAX_WND_COUNT) {
                     changeViewScale4(mp.getlPlayHandle());
                 }
                 FunSDK.DevGetConfigByJson(GetId(), mp.getCurrentPlayerDevId(), "SystemInfo", 1024, -1, 5000, 0);
@@ -3106,7 +3105,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     public void showDirectionArrow(int direction) {
         // Arrows show only in single-window mode and for devices getDeviceType reports as
         // rotating. Direction 0 is down, 1 right, 2 up and 3 left.
-        if (mWndCount == 1 && getDeviceType()) {
+        if (mWndCount == DEFAULT_WND_COUNT && getDeviceType()) {
             switch (direction) {
                 case 3:
                     ptz_left_arrow.setVisibility(View.VISIBLE);

@@ -430,7 +430,7 @@ public class DeviceFragment extends BaseFragment implements
         };
         //设置拖动控件ID
         controller.setDragHandleId(R.id.show_drag_view);
-        controller.setDragInitMode(0);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
         controller.setSortEnabled(true);
         controller.setBackgroundColor(Color.WHITE);
         return controller;
@@ -815,7 +815,7 @@ public class DeviceFragment extends BaseFragment implements
             public void onError(Message msg, MsgContent msgContent) {
                 WeakUp weakUp = (WeakUp) msg.obj;
                 // 密码错误
-                if (msg.arg1 == -11301) {
+                if (msg.arg1 == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
                     passError(weakUp.getSN(), msg);
                 }
                 ((DeviceListAdapter) mDevAdapter).refreshIDRItem(mLvDev, weakUp.getSN(), weakUp.getState());

@@ -195,7 +195,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
                 JSONObject msgContent = OPFeedBookManualBean.setObject(Integer.valueOf(num));
                 // The chosen portion count goes to the host. The animation starts at once, and
                 // both counters reset to 0 until the device reports back.
-                listener.sendData(msgContent, (int) 0x900, "OPFeedManual");
+                listener.sendData(msgContent, 2304, "OPFeedManual");
 
                 relativeLayout.setBackgroundResource(R.drawable.pet_feeding_anim);
                 animationDrawable = (AnimationDrawable) relativeLayout.getBackground();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.sydevia.utils.SPUtil;
+import com.xm.csee.R;
 
 /**
  * This is a process-wide singleton, so the Context from the first getInstance call is kept for its
@@ -23,7 +24,7 @@ public class AlarmRingManager {
 		mContext = context;
 		// The default ringtone is a packaged resource, and a saved "RingTongUri" setting overrides
 		// it.
-		mUri = "android.resource://" + mContext.getPackageName() + "/2131492864";
+		mUri = "android.resource://" + mContext.getPackageName() + "/" + R.raw.alarm_ring;
 		createRingtone(SPUtil.getInstance(mContext).getSettingParam("RingTongUri", mUri));
 		// The Handler binds to the looper of the thread that first calls getInstance, so that
 		// thread needs a Looper.

@@ -1,6 +1,7 @@
 package com.sydevia.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ public class FragmentSportsFilChoicePopup {
         mActivity = activity;
         mView = LayoutInflater.from(activity).inflate(R.layout.popup_sports_fil_choice, null);
         mPopup = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        mPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void setOnClickListener(View.OnClickListener l) {

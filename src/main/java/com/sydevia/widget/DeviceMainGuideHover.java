@@ -1,6 +1,7 @@
 package com.sydevia.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,7 +24,7 @@ public class DeviceMainGuideHover {
     public void showHover() {
         TextView hint = new TextView(mActivity);
         hint.setText(FunSDK.TS("add_device_guide"));
-        hint.setTextColor(0xFFFFFFFF);
+        hint.setTextColor(Color.WHITE);
         hint.setBackgroundColor(0xCC000000);
         hint.setPadding(24, 24, 24, 24);
         int width = mListView.getWidth() > 0 ? mListView.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;

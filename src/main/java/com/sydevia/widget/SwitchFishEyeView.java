@@ -1,6 +1,7 @@
 package com.sydevia.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,15 +28,15 @@ public class SwitchFishEyeView extends LinearLayout {
     private TextView option(String text) {
         TextView t = new TextView(getContext());
         t.setText(text);
-        t.setTextColor(0xFFFFFFFF);
+        t.setTextColor(Color.WHITE);
         t.setBackgroundColor(0x80000000);
         t.setPadding(16, 8, 16, 8);
         t.setVisibility(GONE);
         t.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                m360.setTextColor(v == m360 ? 0xFFFFC107 : 0xFFFFFFFF);
-                m180.setTextColor(v == m180 ? 0xFFFFC107 : 0xFFFFFFFF);
+                m360.setTextColor(v == m360 ? 0xFFFFC107 : Color.WHITE);
+                m180.setTextColor(v == m180 ? 0xFFFFC107 : Color.WHITE);
                 mTypeSet = true;
             }
         });

@@ -1,6 +1,7 @@
 package com.sydevia.media.monitor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -20,11 +21,11 @@ public class MonitorWnd extends FrameLayout {
     public MonitorWnd(Context context, MonitorPlayerAttribute attribute) {
         super(context);
         mAttribute = attribute;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         mRender = new VRSoftGLView(context);
         addView(mRender, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mChnName = new TextView(context);
-        mChnName.setTextColor(0xFFFFFFFF);
+        mChnName.setTextColor(Color.WHITE);
         addView(mChnName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.TOP));
         mWifi = new ImageView(context);
         mWifi.setVisibility(GONE);
