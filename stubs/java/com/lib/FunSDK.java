@@ -57,8 +57,8 @@ public class FunSDK {
     public static String TS(String key) {
         Context c = APP.Context();
         // A name that starts with a digit is no resource name (getIdentifier would read it as an id).
-        boolean name = !key.isEmpty() && !Character.isDigit(key.charAt(0));
-        int id = c == null || !name ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
+        boolean isResourceName = !key.isEmpty() && !Character.isDigit(key.charAt(0));
+        int id = c == null || !isResourceName ? 0 : c.getResources().getIdentifier(key, "string", c.getPackageName());
         return id == 0 ? key : c.getString(id);
     }
 

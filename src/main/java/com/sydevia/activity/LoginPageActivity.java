@@ -396,17 +396,17 @@ public class LoginPageActivity extends BaseActivity implements ButtonCheck.OnBut
                             } else {
                                 //解析msgContent.str
                                 String[] array = msgContent.str.split("\\;");
-                                String mNickName = array[0].substring(array[0].indexOf("=") + 1, array[0].length());
-                                String mUserName_Wechat = array[1].substring(array[1].indexOf("=") + 1, array[1].length());
-                                String mPwd_Wechat = array[2].substring(array[2].indexOf("=") + 1, array[2].length());
+                                String nickName = array[0].substring(array[0].indexOf("=") + 1, array[0].length());
+                                String wechatUserName = array[1].substring(array[1].indexOf("=") + 1, array[1].length());
+                                String wechatPwd = array[2].substring(array[2].indexOf("=") + 1, array[2].length());
                                 //NetSDK保存
-                                isFirst = com.xm.device.idr.define.Define.isFirstLogin(this, mUserName_Wechat);
-                                com.xm.device.idr.define.Define.putName(this, mUserName_Wechat, "");
-                                SPUtil.getInstance(this).setSettingParam("user_username_wechat", mUserName_Wechat);
-                                SPUtil.getInstance(this).setSettingParam("user_password_wechat", mPwd_Wechat);
-                                SPUtil.getInstance(this).setSettingParam("nick_name", mNickName);
-                                DataCenter.Instance().setCurrentLoginUser(mUserName_Wechat);
-                                DataCenter.Instance().setCurrentUserPassword(mPwd_Wechat);
+                                isFirst = com.xm.device.idr.define.Define.isFirstLogin(this, wechatUserName);
+                                com.xm.device.idr.define.Define.putName(this, wechatUserName, "");
+                                SPUtil.getInstance(this).setSettingParam("user_username_wechat", wechatUserName);
+                                SPUtil.getInstance(this).setSettingParam("user_password_wechat", wechatPwd);
+                                SPUtil.getInstance(this).setSettingParam("nick_name", nickName);
+                                DataCenter.Instance().setCurrentLoginUser(wechatUserName);
+                                DataCenter.Instance().setCurrentUserPassword(wechatPwd);
                             }
                         } else {
                             isFirst = com.xm.device.idr.define.Define.isFirstLogin(this, mUserName);

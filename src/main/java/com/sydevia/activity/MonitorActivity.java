@@ -164,12 +164,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             // From API 23, RECORD_AUDIO needs a runtime grant. Without it, this touch only
             // requests the permission with request code 1 and no talk starts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int checkCallPhonePermission = ContextCompat
+                int recordAudioPermission = ContextCompat
                         .checkSelfPermission(MonitorActivity.this,
                                 Manifest.permission.RECORD_AUDIO);// checkSelfPermission
                 // 返回0:PERMISSION_GRANTED
                 // 判断是否有权限
-                if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+                if (recordAudioPermission == PackageManager.PERMISSION_GRANTED) {
                     talk(event);
                 } else {
                     ActivityCompat.requestPermissions(MonitorActivity.this, // 如果APP没获得权限,动态获取
@@ -236,7 +236,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
     private Dialog dialog;
     private ButtonCheck mTimingSwitch;
     private int openTime, closeTime;
-    private int flag = 0;
+    private int mShareType = 0;
     private String[] durationArray;
     private TextView mNoticeMessage;
     public final Handler mHandler = new Handler();
@@ -494,17 +494,17 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mRecordManagerBtnCheck.setOnButtonClick(this);
         record_show_img = findViewById(R.id.record_show);
         mBcSplit = findViewById(R.id.monitor_split);
-        int[] mDrawables;
+        int[] drawables;
         // Type 21 devices get only the first two spinner options, so the multi-window choice
         // (position 2) cannot be picked. The split button is hidden too.
         if (mDevTypes[0] == 21) {
-            mDrawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
+            drawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
             mBcSplitScr.setVisibility(View.GONE);
             findViewById(R.id.hide).setVisibility(View.GONE);
         } else {
-            mDrawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
+            drawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
         }
-        adapter = new SpinnerAdapter(this, mDrawables);
+        adapter = new SpinnerAdapter(this, drawables);
         mBcSplit.setAdapter(adapter);
         mBcSplit.setOnItemSelectedListener(this);
         mBcSplit.setOnTouchListener(this);
@@ -543,8 +543,8 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         mGSensorSwitch = findViewById(R.id.monitor_gsensor_scr);
         mGSensorSwitch.setOnButtonClick(this);
 
-        ButtonCheck mSnapshotSCR = findViewById(R.id.monitor_snapshot_scr);
-        mSnapshotSCR.setOnButtonClick(this);
+        ButtonCheck snapshotScr = findViewById(R.id.monitor_snapshot_scr);
+        snapshotScr.setOnButtonClick(this);
 
         mNoticeMessage = findViewById(R.id.show_notice_message);
         //设置背景为半透明黑
@@ -1075,19 +1075,19 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         }
         if (isFullScreen)
             setFullScreen();
-        int[] mDrawables;
+        int[] drawables;
         if (mDevTypes[0] == 21) {
-            mDrawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
+            drawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel};
             mBcSplitScr.setVisibility(View.GONE);
             findViewById(R.id.hide).setVisibility(View.GONE);
         } else {
-            mDrawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
+            drawables = new int[]{R.drawable.video_win1_sel, R.drawable.video_win3_sel, R.drawable.video_win4_sel};
         }
         if (adapter == null) {
-            adapter = new SpinnerAdapter(this, mDrawables);
+            adapter = new SpinnerAdapter(this, drawables);
             mBcSplit.setAdapter(adapter);
         } else {
-            adapter.refresh(mDrawables);
+            adapter.refresh(drawables);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      */
     private int GetDefStreamType(String sn, int deviceType) {
         // 辅流上传类型
-        int nDefChannelIndex = 1;
+        int nDefStreamType = 1;
         // 设备在局域网中是否存在
         if (FunSDK.DevIsSearched(sn, new byte[244]) != 1) {
             // Returns 0 for main stream and 1 for sub stream. A device not found on the LAN gets
@@ -1372,7 +1372,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     deviceType != 17 && deviceType != 5
                     && deviceType != 21) {
                 // 设备不在局域网内，默认辅码流
-                return nDefChannelIndex;
+                return nDefStreamType;
             }
         }
 
@@ -1381,10 +1381,10 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
             // The LAN default comes from the manifest meta-data STREAM_TYPE_IN_LAN. Only the exact
             // value "Main" selects main stream. If the package lookup fails, main stream is
             // returned.
-            String nType = getPackageManager().getApplicationInfo(
+            String strStreamType = getPackageManager().getApplicationInfo(
                     getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString("STREAM_TYPE_IN_LAN");
-            bDefStream = nType.equals("Main");
+            bDefStream = strStreamType.equals("Main");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -1392,12 +1392,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
 
         if (bDefStream) {
             // 主码流
-            nDefChannelIndex = 0;
+            nDefStreamType = 0;
         } else {
             // 辅码流默认
-            nDefChannelIndex = 1;
+            nDefStreamType = 1;
         }
-        return nDefChannelIndex;
+        return nDefStreamType;
     }
 
     /**
@@ -1586,19 +1586,19 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 mFragmentSportsFilChoicePopup.onDissmiss();
                 break;
             case R.id.popup_cloud:
-                Intent UserCloud = new Intent(MonitorActivity.this,
+                Intent cloudIntent = new Intent(MonitorActivity.this,
                         CloudPlayBackActivity.class);
-                UserCloud.putExtra("devId", mDevIds[mSurface.getSelectedId()]);
-                startActivity(UserCloud);
+                cloudIntent.putExtra("devId", mDevIds[mSurface.getSelectedId()]);
+                startActivity(cloudIntent);
                 mFragmentSportsFilChoicePopup.onDissmiss();
                 break;
             case R.id.show_notice_message:
-                // flag records the last saved item: 1 shares the snapshot and 2 shares the video
+                // mShareType records the last saved item: 1 shares the snapshot and 2 shares the video
                 // at mSharePath. 0 shares nothing.
-                if (flag == 1) {
+                if (mShareType == 1) {
                     ShareToPlatform.getInstance(this).sharePicture(mSharePath);
                 }
-                if (flag == 2) {
+                if (mShareType == 2) {
                     ShareToPlatform.getInstance(this).shareVideo(mSharePath);
                 }
                 break;
@@ -1627,30 +1627,30 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                 // minute and substring(0, 2) is the hour, passed in UpdateTimeUI's
                 // minute-then-hour order. TimeType tells setTime which of the four fields the
                 // dialog edits.
-                String t1 = mCloseTime.getText().toString().trim();
-                UpdateTimeUI(Integer.parseInt(t1.substring(3)),
-                        Integer.parseInt(t1.substring(0, 2)));
+                String closeText = mCloseTime.getText().toString().trim();
+                UpdateTimeUI(Integer.parseInt(closeText.substring(3)),
+                        Integer.parseInt(closeText.substring(0, 2)));
                 dialog.show();
                 break;
             case R.id.setting_close_time_rl_white_light:
                 TimeType = 4;
-                String t4 = mWhiteLightCloseTime.getText().toString().trim();
-                UpdateTimeUI(Integer.parseInt(t4.substring(3)),
-                        Integer.parseInt(t4.substring(0, 2)));
+                String whiteLightCloseText = mWhiteLightCloseTime.getText().toString().trim();
+                UpdateTimeUI(Integer.parseInt(whiteLightCloseText.substring(3)),
+                        Integer.parseInt(whiteLightCloseText.substring(0, 2)));
                 dialog.show();
                 break;
             case R.id.setting_open_time_rl:
                 TimeType = 1;
-                String t2 = mOpenTime.getText().toString().trim();
-                UpdateTimeUI(Integer.parseInt(t2.substring(3)),
-                        Integer.parseInt(t2.substring(0, 2)));
+                String openText = mOpenTime.getText().toString().trim();
+                UpdateTimeUI(Integer.parseInt(openText.substring(3)),
+                        Integer.parseInt(openText.substring(0, 2)));
                 dialog.show();
                 break;
             case R.id.setting_open_time_rl_white_light:
                 TimeType = 3;
-                String t3 = mWhiteLightOpenTime.getText().toString().trim();
-                UpdateTimeUI(Integer.parseInt(t3.substring(3)),
-                        Integer.parseInt(t3.substring(0, 2)));
+                String whiteLightOpenText = mWhiteLightOpenTime.getText().toString().trim();
+                UpdateTimeUI(Integer.parseInt(whiteLightOpenText.substring(3)),
+                        Integer.parseInt(whiteLightOpenText.substring(0, 2)));
                 dialog.show();
                 break;
             case R.id.tv_sure:
@@ -1690,11 +1690,11 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     if (ex.pData != null && ex.pData.length > 0 && data.getDataObj(G.ToString(ex.pData), CameraFishEyeBean.class)) {
                         mFishEyeBean = data.getObj();
                         if (mFishEyeBean != null) {
-                            int WorkMode = mFishEyeBean.getWorkMode();
+                            int workMode = mFishEyeBean.getWorkMode();
                             // Work modes match the radio buttons: 1 is switch_open, 2 is
                             // switch_close and 0 is switch_timing. Timing needs LightOnSec;
                             // without it nothing is checked.
-                            switch (WorkMode) {
+                            switch (workMode) {
                                 case 1:
                                     // 开启
                                     mLightSwitchRG.check(R.id.switch_open);
@@ -1768,21 +1768,21 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     this.getLoadingDlg().dismiss();
                     if (ex.pData != null) {
                         if (mConfigData.getDataObj(G.ToString(ex.pData), SystemInfoBean.class)) {
-                            SystemInfoBean mSystemInfoBean = (SystemInfoBean) mConfigData.getObj();
+                            SystemInfoBean systemInfoBean = (SystemInfoBean) mConfigData.getObj();
                             // A SystemInfo response is appended on every buffer end, so the same
                             // serial can appear more than once. getDeviceType uses the first
                             // match.
-                            mSystemInfoBeanList.add(mSystemInfoBean);
+                            mSystemInfoBeanList.add(systemInfoBean);
                             // 添加不裁剪的设备
                             SpecialFunction.getInstance().checkDontDewarpDevice(
-                                    mSystemInfoBean.getHardWare(),
-                                    mSystemInfoBean.getBuildTime(),
-                                    mSystemInfoBean.getSerialNo());
+                                    systemInfoBean.getHardWare(),
+                                    systemInfoBean.getBuildTime(),
+                                    systemInfoBean.getSerialNo());
                             // Only the window whose device serial matches gets plain-video fisheye
                             // parameters. The loop stops at the first match.
-                            if (SpecialFunction.getInstance().isDontDewarp(mSystemInfoBean.getSerialNo())) {
+                            if (SpecialFunction.getInstance().isDontDewarp(systemInfoBean.getSerialNo())) {
                                 for (int i = 0; i < mWndCount; i++) {
-                                    if (mSystemInfoBean.getSerialNo().equals(mMonitorPlayers[i].GetOptDevSN())) {
+                                    if (systemInfoBean.getSerialNo().equals(mMonitorPlayers[i].GetOptDevSN())) {
                                         mMonitorPlayers[i].setFishEyeParams(new FishEyeParams(FishEyeVidType.GENERAL_VIDEO));
                                         break;
                                     }
@@ -1911,20 +1911,20 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                         // Only Ret 100 is handled. The adapter object is looked up under the key
                         // named by the "Name" field.
                         if (obj.getInteger("Ret") == 100) {
-                            JSONObject adapter0 = obj.getJSONObject(obj.getString("Name"));
-                            if (adapter0 != null) {
+                            JSONObject wifiAdapter = obj.getJSONObject(obj.getString("Name"));
+                            if (wifiAdapter != null) {
                                 Drawable wifi;
-                                int SignalLevel = adapter0.getInteger("SignalLevel");
+                                int signalLevel = wifiAdapter.getInteger("SignalLevel");
                                 // Signal buckets: 80 and above is strong, 60–79 general, 40–59
                                 // weak, 5–39 very weak, and below 5 none. A level of 65 shows the
                                 // general icon.
-                                if (SignalLevel >= 80) {
+                                if (signalLevel >= 80) {
                                     wifi = getResources().getDrawable(R.drawable.device_wifi_strong);
-                                } else if (SignalLevel >= 60) {
+                                } else if (signalLevel >= 60) {
                                     wifi = getResources().getDrawable(R.drawable.device_wifi_general);
-                                } else if (SignalLevel >= 40) {
+                                } else if (signalLevel >= 40) {
                                     wifi = getResources().getDrawable(R.drawable.device_wifi_weak);
-                                } else if (SignalLevel >= 5) {
+                                } else if (signalLevel >= 5) {
                                     wifi = getResources().getDrawable(R.drawable.device_wifi_weak_more);
                                 } else {
                                     wifi = getResources().getDrawable(R.drawable.device_wifi_none);
@@ -1952,16 +1952,16 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         return isDevSnEmpty(mSurface.getSelectedId());
     }
 
-    private boolean isDevSnEmpty(int SelectedId) {
-        boolean isRisk = TextUtils.isEmpty(mDevIds[SelectedId]);
-        if (isRisk) {
+    private boolean isDevSnEmpty(int selectedId) {
+        boolean isEmpty = TextUtils.isEmpty(mDevIds[selectedId]);
+        if (isEmpty) {
             APP.ShowToast(FunSDK.TS("current_channel_not_available"));
             //回滚到上一次设置
             if (!isFullScreen) {
                 mBcSplit.setSelection(getPosition());
             }
         }
-        return isRisk;
+        return isEmpty;
     }
 
     @SuppressWarnings("unused")
@@ -2422,12 +2422,12 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
      * 截图
      */
     private void snapshot() {
-        // capture returns null on failure. In that case no notice shows and flag keeps its earlier
-        // value.
+        // capture returns null on failure. In that case no notice shows and mShareType keeps its
+        // earlier value.
         mSharePath = mMonitorPlayers[mSurface.getSelectedId()].capture(0, MyApplication.PATH_PHOTO);
         if (mSharePath != null) {
             showOperateMsg("snapshot_notice");
-            flag = 1;
+            mShareType = 1;
         }
     }
 
@@ -2447,7 +2447,7 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
                     mBcMontage.onStop();
                     mBcMontageScr.onStop();
                     mRecordBtnCheck.setBtnValue(1);
-                    flag = 2;
+                    mShareType = 2;
                     handler.removeMessages(1000);
                     handler.removeMessages(1001);
                     record_show_img.setVisibility(View.GONE);
@@ -2769,17 +2769,17 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         String h;
 
         String min;
-        int ho = mHourNumPicker.getValue();
-        int mi = mMinNumPicker.getValue();
-        if (String.valueOf(ho).length() < 2) {
-            h = 0 + String.valueOf(ho);
+        int hour = mHourNumPicker.getValue();
+        int minute = mMinNumPicker.getValue();
+        if (String.valueOf(hour).length() < 2) {
+            h = 0 + String.valueOf(hour);
         } else {
-            h = String.valueOf(ho);
+            h = String.valueOf(hour);
         }
-        if (String.valueOf(mi).length() < 2) {
-            min = 0 + String.valueOf(mi);
+        if (String.valueOf(minute).length() < 2) {
+            min = 0 + String.valueOf(minute);
         } else {
-            min = String.valueOf(mi);
+            min = String.valueOf(minute);
         }
         if (TimeType == 1) {
             // The zero-padded text joins into a comparable number: 07:05 gives "0705", which
@@ -2980,15 +2980,15 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         }
     }
 
-    private boolean getWindowSize(int mDevType) {
+    private boolean usesStoredScale(int devType) {
         // Devices with the "is_fish_sw_360" flag, or of type 5, use the stored scale choice.
-        return SPUtil.getInstance(this).getSettingParam("is_fish_sw_360" + mDevIds[mSurface.getSelectedId()], false) || mDevType == 5;
+        return SPUtil.getInstance(this).getSettingParam("is_fish_sw_360" + mDevIds[mSurface.getSelectedId()], false) || devType == 5;
     }
 
     private int getDefaultPosition() {
         // Other devices always start at position 1. Listed devices default to square when no
         // choice is stored.
-        if (getWindowSize(DataCenter.Instance().mDevType)) {
+        if (usesStoredScale(DataCenter.Instance().mDevType)) {
             return SPUtil.getInstance(this).getSettingParam("video_scale" + mDevIds[mSurface.getSelectedId()], true) ? 0 : 1;
         } else {
             return 1;
@@ -3220,9 +3220,9 @@ public class MonitorActivity extends BaseActivity implements ButtonCheck.OnButto
         if (mBeShowRate) {
             for (MonitorPlayer mp : mMonitorPlayers) {
                 if (ex.sender == mp.getlPlayHandle()) {
-                    String[] tmp = ex.str.split(";");
-                    if (tmp.length == 2) {
-                        String value = tmp[1].substring(tmp[1].indexOf("=") + 1, tmp[1].length());
+                    String[] parts = ex.str.split(";");
+                    if (parts.length == 2) {
+                        String value = parts[1].substring(parts[1].indexOf("=") + 1, parts[1].length());
                         mShowRate.setText(FileUtils.FormetFileSize(Long.parseLong(value)) + "/S");
                     }
                 }

@@ -49,7 +49,7 @@ public class PetAddFeedingActivity extends BaseActivity {
     FeedingRecordManagerData recorddata = new FeedingRecordManagerData();
     private List<FeedingAutoBean> list = new ArrayList<>();
     ButtomTimepicker mButtomTimepicker;
-    private static final String[] PLANETS = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10","11","12","13","14","15","16","17","18","19",
+    private static final String[] SERVINGS = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10","11","12","13","14","15","16","17","18","19",
             "20"};
     private String num = "1";
 
@@ -84,14 +84,14 @@ public class PetAddFeedingActivity extends BaseActivity {
         // The wheel lists the serving counts 1 to 20; num only changes when the wheel reports a
         // selection.
         wheelView.setOffset(1);
-        wheelView.setItems(Arrays.asList(PLANETS));
+        wheelView.setItems(Arrays.asList(SERVINGS));
         wheelView.setSeletion(5);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // selectedIndex is read as one-based: index 3 gives PLANETS[2], which is "3". The
+                // selectedIndex is read as one-based: index 3 gives SERVINGS[2], which is "3". The
                 // wheel first reports the "6" that setSeletion shows.
-                num = PLANETS[selectedIndex - 1];
+                num = SERVINGS[selectedIndex - 1];
             }
         });
 

@@ -155,7 +155,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 						list.add(bean);
 					}
 					// Sorted before handing to the fragment so entries show in time order.
-					autoArrayList(list);
+					sortByFeedingTime(list);
 					autoFragment.setList(list);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -166,7 +166,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	// Bubble sort of the schedule by feeding time
-	private void autoArrayList(List<FeedingAutoBean> list) {
+	private void sortByFeedingTime(List<FeedingAutoBean> list) {
 		for (int m = 0; m < list.size(); m++) {
 			for (int i = 0; i < list.size() - m; i++) {
 				// On each pass the last index has no neighbour to compare with.
@@ -202,7 +202,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 		if (resultCode == ACTIVITY_RESULT_AUTO){
 			FeedingAutoBean autoBean = (FeedingAutoBean) data.getSerializableExtra("data");
 			list.add(autoBean);
-			autoArrayList(list);
+			sortByFeedingTime(list);
 			autoFragment.setList(list);
 		}
 	}
@@ -241,7 +241,7 @@ public class PetFeedingSettingActivity extends BaseActivity implements View.OnCl
 	}
 	FeedingAutoBean bean= new FeedingAutoBean();
 	/**
-	 * Scratch fields for autoArrayList; the formatter must match the "HH:mm:ss" times sent and
+	 * Scratch fields for sortByFeedingTime; the formatter must match the "HH:mm:ss" times sent and
 	 * received.
 	 */
 	SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");

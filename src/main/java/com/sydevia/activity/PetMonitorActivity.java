@@ -149,7 +149,7 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
             list.retainAll(DataCenter.Instance().getList());
             list.add(bean);
             if (list.size() > 0) {
-                autoArrayList(list);
+                sortByFeedingTime(list);
             }
             feedingMonitorFragment.setList(list);
         }
@@ -194,7 +194,7 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
                                 list.add(bean);
                             }
                             if (list.size() > 0) {
-                                autoArrayList(list);
+                                sortByFeedingTime(list);
                             }
                             feedingMonitorFragment.setList(list);
                         } catch (JSONException e) {
@@ -224,14 +224,14 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
                             JSONObject jsonObject = new JSONObject(G.ToString(ex.pData)).getJSONObject("OPFeedHistory");
                             JSONArray FeedHistory = jsonObject.getJSONArray("FeedHistory");
                             for (int i = 0; i < FeedHistory.length(); i++) {
-                                int realNUm = FeedHistory.getJSONObject(i).getInt("Servings");
+                                int servings = FeedHistory.getJSONObject(i).getInt("Servings");
                                 int type = FeedHistory.getJSONObject(i).getInt("Type");
                                 //1自动，其余手动
                                 if (type == 1) {
-                                    realAutoNum += realNUm;
+                                    realAutoNum += servings;
                                     autoNum++;
                                 } else {
-                                    realManualNum += realNUm;
+                                    realManualNum += servings;
                                     manualNum++;
                                 }
                             }
@@ -372,7 +372,7 @@ public class PetMonitorActivity extends BaseActivity implements ButtonCheck.OnBu
      * Bubble sort, ascending by autoFeedingTime parsed as HH:mm:ss. A time that fails to parse
      * ends the current pass.
      */
-    private void autoArrayList(List<FeedingAutoBean> list){
+    private void sortByFeedingTime(List<FeedingAutoBean> list){
         for (int i = 0; i < list.size(); i++) {//外循环是循环的次数
             for (int j = 0; j < list.size() - i; j++) {//内循环是 外循环一次比较的次数
                 if (j + 1 >= list.size()) {

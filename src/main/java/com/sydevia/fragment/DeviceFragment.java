@@ -601,23 +601,23 @@ public class DeviceFragment extends BaseFragment implements
     private void dealWithWebOpen() {
         // 处理web跳转
         if (XUtils.isSn(DataCenter.Instance().mTurnToAddDevSN)) {
-            boolean Exist = false;
+            boolean exist = false;
             SDBDeviceInfo deviceInfo = null;
             for (SDBDeviceInfo temp : DataCenter.Instance().GetDevList()) {
                 if (StringUtils.contrast(G.ToString(temp.st_0_Devmac), DataCenter.Instance().mTurnToAddDevSN)) {
                     deviceInfo = temp;
-                    Exist = true;
+                    exist = true;
                     break;
                 }
             }
             // The pending serial number is only cleared after its device opens. While it is
             // missing from the list, every resume starts the add screen again.
-            if (!Exist) {
+            if (!exist) {
                 mActivity.startActivity(new Intent(mActivity, SnAddDevActivity.class));
             } else if (deviceInfo != null) {
                 String[] devSNs = {DataCenter.Instance().mTurnToAddDevSN, null, null, null};
-                int[] Types = {deviceInfo.st_7_nType, 0, 0, 0};
-                openChannel(devSNs, Types, deviceInfo, null);
+                int[] types = {deviceInfo.st_7_nType, 0, 0, 0};
+                openChannel(devSNs, types, deviceInfo, null);
                 DataCenter.Instance().mTurnToAddDevSN = null;
             }
         }
@@ -665,8 +665,8 @@ public class DeviceFragment extends BaseFragment implements
                     //取缓存第一个设备
                     CacheUtil.saveObjectToFile(getContext(), DataCenter.Instance().GetDevList().get(0).getSN(), petDevIdPath);
                     String[] devSNs = {G.ToString(mDevManager.mDeviceList.get(0).st_0_Devmac), null, null, null};
-                    int[] Types = {mDevManager.mDeviceList.get(0).st_7_nType, 0, 0, 0};
-                    openChannel(devSNs, Types, mDevManager.mDeviceList.get(0), null);
+                    int[] types = {mDevManager.mDeviceList.get(0).st_7_nType, 0, 0, 0};
+                    openChannel(devSNs, types, mDevManager.mDeviceList.get(0), null);
                 }
                 break;
             default:
@@ -943,10 +943,10 @@ public class DeviceFragment extends BaseFragment implements
     public void sortDeviceList() {
         // A copy is sorted and stored back, then the manager reads the stored list again so it
         // holds what DataCenter now has.
-        List<SDBDeviceInfo> mDeviceList = new ArrayList<>();
-        mDeviceList.addAll(DataCenter.Instance().GetDevList());
-        Collections.sort(mDeviceList, new DeviceComparator());
-        DataCenter.Instance().setDevList(mDeviceList);
+        List<SDBDeviceInfo> sortedList = new ArrayList<>();
+        sortedList.addAll(DataCenter.Instance().GetDevList());
+        Collections.sort(sortedList, new DeviceComparator());
+        DataCenter.Instance().setDevList(sortedList);
         mDevManager.mDeviceList = DataCenter.Instance().GetDevList();
     }
 

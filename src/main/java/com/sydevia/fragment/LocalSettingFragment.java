@@ -93,15 +93,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 		// Type 1 shows the stored user and queries binding, type 2 shows the "login_visit" text,
 		// and type 5 shows the saved nick_name. Any other type leaves the name empty.
 		if (DataCenter.Instance().mLoginSType == 1) {
-			String mUserName = DataCenter.Instance().getCurrentLoginUser();
-			String mPassword = DataCenter.Instance().getCurrentUserPassword();
-			mTvName.setText(mUserName);
-			FunSDK.SysGetUerInfo(mUserId, mUserName, mPassword, 0);
+			String userName = DataCenter.Instance().getCurrentLoginUser();
+			String password = DataCenter.Instance().getCurrentUserPassword();
+			mTvName.setText(userName);
+			FunSDK.SysGetUerInfo(mUserId, userName, password, 0);
 		} else if (DataCenter.Instance().mLoginSType == 2) {
 			mTvName.setText(FunSDK.TS("login_visit"));
 		} else if (DataCenter.Instance().getLoginSType() == 5) {
-			String mUserName = SPUtil.getInstance(mActivity).getSettingParam("nick_name", "");
-			mTvName.setText(mUserName);
+			String userName = SPUtil.getInstance(mActivity).getSettingParam("nick_name", "");
+			mTvName.setText(userName);
 		}
 		mLsiPersonalXM = v.findViewById(R.id.local_xm_mall);
 		mLsiPersonalPhone = v.findViewById(R.id.binding_mobile);
@@ -124,20 +124,20 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		if (DataCenter.Instance().mLoginSType == 1) {
-			String mUserName = DataCenter.Instance().getCurrentLoginUser();
-			String mPassword = DataCenter.Instance().getCurrentUserPassword();
-			mTvName.setText(mUserName);
+			String userName = DataCenter.Instance().getCurrentLoginUser();
+			String password = DataCenter.Instance().getCurrentUserPassword();
+			mTvName.setText(userName);
 			mTvExitLogin.setVisibility(View.VISIBLE);
 			// mBind is true only while the binding item is shown. Querying again on resume lets
 			// the item hide once binding is done elsewhere.
 			if (mBind) {
-				FunSDK.SysGetUerInfo(mUserId, mUserName, mPassword, 0);
+				FunSDK.SysGetUerInfo(mUserId, userName, password, 0);
 			}
 		} else if (DataCenter.Instance().mLoginSType == 2) {
 			mTvName.setText(FunSDK.TS("login_visit"));
 		} else if (DataCenter.Instance().getLoginSType() == 5) {
-			String mUserName = SPUtil.getInstance(mActivity).getSettingParam("nick_name", "");
-			mTvName.setText(mUserName);
+			String userName = SPUtil.getInstance(mActivity).getSettingParam("nick_name", "");
+			mTvName.setText(userName);
 		}
 	}
 
@@ -150,19 +150,19 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 				Toast.makeText(mActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent mLocalXMIntent = new Intent(mActivity, WebMallActivity.class);
-			startActivity(mLocalXMIntent);
+			Intent mallIntent = new Intent(mActivity, WebMallActivity.class);
+			startActivity(mallIntent);
 
 			break;
 		case R.id.binding_mobile:
 			// 绑定手机号码
-			Intent mIntent = new Intent(mActivity, BindngPhoneActivity.class);
-			startActivity(mIntent);
+			Intent bindIntent = new Intent(mActivity, BindngPhoneActivity.class);
+			startActivity(bindIntent);
 			break;
 		case R.id.personal_set:
 			// 设置
-			Intent mPersonalSetIntent = new Intent(mActivity, PersonalSettingActivity.class);
-			startActivity(mPersonalSetIntent);
+			Intent personalSetIntent = new Intent(mActivity, PersonalSettingActivity.class);
+			startActivity(personalSetIntent);
 			break;
 		case R.id.personal_feedback:
 			// 反馈
@@ -191,12 +191,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 				BaseActivity.clearAllCookie();
 			}
 
-			Intent mIntentlogin = new Intent(mActivity, LoginPageActivity.class);
+			Intent loginIntent = new Intent(mActivity, LoginPageActivity.class);
 			// Clearing the task drops every screen on the back stack, so Back cannot return into
 			// the logged-in pages.
-			mIntentlogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			mIntentlogin.putExtra("fromActivity", mActivity.getClass().getSimpleName());
-			startActivity(mIntentlogin);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			loginIntent.putExtra("fromActivity", mActivity.getClass().getSimpleName());
+			startActivity(loginIntent);
 			getActivity().finish();
 			break;
 		default:

@@ -59,17 +59,17 @@ public class ManualFragment extends Fragment {
         wheelView= view.findViewById(R.id.wheelview);
         // Offset 2 adds two positions before the first item, so selectedIndex is shifted by 2.
         wheelView.setOffset(2);
-        wheelView.setItems(Arrays.asList(PLANETS));
+        wheelView.setItems(Arrays.asList(SERVINGS));
         wheelView.setSeletion(5);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // Wheel index 2 maps to PLANETS[0] "1", and index 7 maps to "6".
-                num=PLANETS[selectedIndex-2] ;
+                // Wheel index 2 maps to SERVINGS[0] "1", and index 7 maps to "6".
+                num=SERVINGS[selectedIndex-2] ;
             }
         });
         return view;
     }
     private WheelView wheelView;
-    private static final String[] PLANETS = new String[]{"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20"};
+    private static final String[] SERVINGS = new String[]{"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20"};
 }

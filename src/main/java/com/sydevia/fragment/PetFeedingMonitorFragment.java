@@ -56,7 +56,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
 
     private List<FeedingAutoBean> list = new ArrayList<>();
     private WheelView wheelView;
-    private static final String[] PLANETS = new String[]{"1", "2", "3", "4", "5",
+    private static final String[] SERVINGS = new String[]{"1", "2", "3", "4", "5",
             "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
     private TextView mConfirm;
     private String num = "1";
@@ -118,7 +118,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
 
         wheelView = view.findViewById(R.id.wheelview);
         wheelView.setOffset(1);
-        wheelView.setItems(Arrays.asList(PLANETS));
+        wheelView.setItems(Arrays.asList(SERVINGS));
         wheelView.setSeletion(5);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -126,7 +126,7 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
                 // The index is one-based here: index 1 maps to "1" and index 20 to "20". num
                 // therefore always parses as an int from 1 to 20; the wheel first reports the "6"
                 // that setSeletion shows.
-                num = PLANETS[selectedIndex - 1];
+                num = SERVINGS[selectedIndex - 1];
             }
         });
 
@@ -192,10 +192,10 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
                 MyApplication.isPetMonistor = false;
                 break;
             case R.id.confirm:
-                JSONObject msgContent = OPFeedBookManualBean.setObject(Integer.valueOf(num));
+                JSONObject json = OPFeedBookManualBean.setObject(Integer.valueOf(num));
                 // The chosen portion count goes to the host. The animation starts at once, and
                 // both counters reset to 0 until the device reports back.
-                listener.sendData(msgContent, 2304, "OPFeedManual");
+                listener.sendData(json, 2304, "OPFeedManual");
 
                 relativeLayout.setBackgroundResource(R.drawable.pet_feeding_anim);
                 animationDrawable = (AnimationDrawable) relativeLayout.getBackground();
@@ -285,8 +285,8 @@ public class PetFeedingMonitorFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void sendData(JSONObject jsonObject, int success, String msg) {
-        listener.sendData(jsonObject, success, msg);
+    public void sendData(JSONObject data, int msgId, String jsonName) {
+        listener.sendData(data, msgId, jsonName);
         listView.turnNormal();
     }
 }

@@ -105,8 +105,8 @@ public class PetMonitorFragment extends BaseFragment {
             mPetVarieties.setText(bean.petVarieties);
             mPetFeatures.setText(bean.petFeatures);
             BitmapFactory.Options opt = new BitmapFactory.Options();
-            int heightImg = mPetPhoto.getLayoutParams().width;
-            int widthImg = mPetPhoto.getLayoutParams().height;
+            int widthImg = mPetPhoto.getLayoutParams().width;
+            int heightImg = mPetPhoto.getLayoutParams().height;
             opt.inJustDecodeBounds = true;
 // 获取Bitmap资源的宽和高
             BitmapFactory.decodeFile(bean.petPhotoPath, opt);
@@ -116,7 +116,7 @@ public class PetMonitorFragment extends BaseFragment {
             // layout height. An 800x600 photo in a 200x200 view gives max(4, 3) = 4, so it decodes
             // at 200x150. A photo smaller than the view gives 0, which the decoder treats as 1.
             // Other values are rounded down to a power of two.
-            int max = Math.max(bitmapWidth / heightImg, bitmapHeight / widthImg);
+            int max = Math.max(bitmapWidth / widthImg, bitmapHeight / heightImg);
             opt.inSampleSize = max;
             opt.inPurgeable = true;
             opt.inJustDecodeBounds = false;
@@ -190,19 +190,19 @@ public class PetMonitorFragment extends BaseFragment {
         // 创建一个位图对象，然后使用画布去绘制这个位图对象。就退出了裁剪图形的效果
         Bitmap paintingBoard = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(paintingBoard);
+        Canvas canvas = new Canvas(paintingBoard);
 
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RectF rect2 = new RectF(rect);
+        RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);// 设置画笔无锯齿
-        canvas2.drawARGB(0x0, 0, 0, 0); // 填充整个Canvas(透明色)
+        canvas.drawARGB(0x0, 0, 0, 0); // 填充整个Canvas(透明色)
         paint.setColor(0xff424242);
-        canvas2.drawOval(rect2, paint);
+        canvas.drawOval(rectF, paint);
         // SRC_IN keeps source pixels only where the destination is opaque. The oval drawn just
         // before acts as the mask, and only its alpha matters, not its grey colour.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));// 设置两张图片相交时的模式
-        canvas2.drawBitmap(bitmap, rect, rect, paint);
+        canvas.drawBitmap(bitmap, rect, rect, paint);
         return paintingBoard;
     }
 

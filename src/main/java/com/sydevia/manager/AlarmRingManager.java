@@ -39,11 +39,11 @@ public class AlarmRingManager {
 	}
 	
 	public synchronized Ringtone createRingtone(String uri) {
-		Uri U = Uri.parse(uri);
-		if (U == null) {
-			U = Uri.parse(mUri);
+		Uri ringUri = Uri.parse(uri);
+		if (ringUri == null) {
+			ringUri = Uri.parse(mUri);
 		}
-		mRingtone = RingtoneManager.getRingtone(mContext.getApplicationContext(), U);
+		mRingtone = RingtoneManager.getRingtone(mContext.getApplicationContext(), ringUri);
 		return mRingtone;
 	}
 	

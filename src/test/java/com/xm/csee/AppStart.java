@@ -44,11 +44,11 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(cls, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            View id = a.findViewById(R.id.login_page_btn_login);
-            if (login != null && id != null && a.findViewById(R.id.password) != null) {
+            View loginButton = a.findViewById(R.id.login_page_btn_login);
+            if (login != null && loginButton != null && a.findViewById(R.id.password) != null) {
                 ((EditText) a.findViewById(R.id.login_page_username)).setText(login.split(":")[0]);
                 ((EditText) a.findViewById(R.id.password)).setText(login.split(":", 2)[1]);
-                id.performClick();
+                loginButton.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 login = null;
             }
